@@ -1,0 +1,20 @@
+package com.cylerex.tengine
+
+import android.content.Context
+import androidx.annotation.Keep
+import call.TranslateCall
+import app.dialog.PopupBuilder
+
+/**
+ * The builder's values are copied into the translator here, so later changes to the builder don't
+ * reach it.
+ */
+internal fun PopupBuilder.buildTranslator(): SCTranslator =
+    SCTranslator(context, appKey, secret, sourceLanguage, targetLanguage)
+
+/**
+ * Translates [trans] with an [SCTranslator] configured by [builder].
+ */
+@Keep
+fun Context.translateBySCTranslator(trans: Trans, builder: PopupBuilder.() -> Unit): TranslateCall<Trans> =
+    PopupBuilder(applicationContext).apply(builder).buildTranslator().translate(trans)

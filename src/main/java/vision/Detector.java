@@ -1,0 +1,28 @@
+package vision;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.RecentlyNonNull;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
+
+import com.google.android.gms.tasks.Task;
+
+import java.io.Closeable;
+import java.util.List;
+
+import image.DetectionImage;
+
+/** Detects data objects in images. */
+public interface Detector extends Closeable, LifecycleObserver {
+
+    /** Detects data objects in the image. */
+    @NonNull
+    Task<List<DetectionInfo>> detect(@RecentlyNonNull DetectionImage image);
+
+
+    /** Closes the detector and releases resources. */
+    @Override
+    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+    void close();
+}
