@@ -6,11 +6,11 @@ import android.util.Log;
 
 import org.greenrobot.greendao.AbstractDaoMaster;
 
-import database.DatabaseHelper;
-import database.SQLiteDb;
-import database.StandardSQLiteDb;
+import org.greenrobot.greendao.database.DatabaseOpenHelper;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.StandardDatabase;
 
-import session.SessionType;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
 /**
  * Holds the schema version and the DAO classes. Every DAO that DaoSession uses must be registered
@@ -26,7 +26,7 @@ public class DaoMaster extends AbstractDaoMaster {
     /**
      * Creates underlying database table using DAOs.
      */
-    public static void createAllTables(SQLiteDb db, boolean ifNotExists) {
+    public static void createAllTables(Database db, boolean ifNotExists) {
         MedicineVerificationDaoDao.createTable(db, ifNotExists);
         PdfInfoDao.createTable(db, ifNotExists);
     }
@@ -34,7 +34,7 @@ public class DaoMaster extends AbstractDaoMaster {
     /**
      * Drops underlying database table using DAOs.
      */
-    public static void dropAllTables(SQLiteDb db, boolean ifExists) {
+    public static void dropAllTables(Database db, boolean ifExists) {
         MedicineVerificationDaoDao.dropTable(db, ifExists);
         PdfInfoDao.dropTable(db, ifExists);
     }
@@ -43,7 +43,7 @@ public class DaoMaster extends AbstractDaoMaster {
      * Opens the database at SCHEMA_VERSION. Upgrade handling is left to subclasses such as
      * DevOpenHelper.
      */
-    public static abstract class OpenHelper extends DatabaseHelper {
+    public static abstract class OpenHelper extends DatabaseOpenHelper {
         public OpenHelper(Context context, String name) {
             super(context, name, SCHEMA_VERSION);
         }
@@ -53,7 +53,7 @@ public class DaoMaster extends AbstractDaoMaster {
         }
 
         @Override
-        public void onCreate(SQLiteDb db) {
+        public void onCreate(Database db) {
             Log.i("greenDAO", "Creating tables for schema version " + SCHEMA_VERSION);
             // A fresh database has no tables, so IF NOT EXISTS is not used; a table that already
             // exists makes this fail.
@@ -66,12 +66,12 @@ public class DaoMaster extends AbstractDaoMaster {
      * Convenience method using a {@link DevOpenHelper}.
      */
     public static DaoSession newDevSession(Context context, String name) {
-        SQLiteDb db = new DevOpenHelper(context, name).getWritableDb();
+        Database db = new DevOpenHelper(context, name).getWritableDb();
         DaoMaster daoMaster = new DaoMaster(db);
         return daoMaster.newSession();
     }
 
-    public DaoMaster(SQLiteDb db) {
+    public DaoMaster(Database db) {
         super(db, SCHEMA_VERSION);
         // DaoSession fetches a config for each of these classes and fails on a missing one, so new
         // DAOs must be added here too.
@@ -80,17 +80,17 @@ public class DaoMaster extends AbstractDaoMaster {
     }
 
     public DaoMaster(SQLiteDatabase db) {
-        this(new StandardSQLiteDb(db));
+        this(new StandardDatabase(db));
     }
 
     @Override
     public DaoSession newSession() {
-        // Defaults to SessionType.Session.
-        return new DaoSession(db, SessionType.Session, daoConfigMap);
+        // Defaults to IdentityScopeType.Session.
+        return new DaoSession(db, IdentityScopeType.Session, daoConfigMap);
     }
 
     @Override
-    public DaoSession newSession(SessionType type) {
+    public DaoSession newSession(IdentityScopeType type) {
         return new DaoSession(db, type, daoConfigMap);
     }
 
@@ -107,7 +107,7 @@ public class DaoMaster extends AbstractDaoMaster {
         }
 
         @Override
-        public void onUpgrade(SQLiteDb db, int oldVersion, int newVersion) {
+        public void onUpgrade(Database db, int oldVersion, int newVersion) {
             Log.i("greenDAO", "Upgrading schema from version " + oldVersion + " to " + newVersion + " by dropping all tables");
             // Any upgrade discards all rows in both tables before recreating them.
             dropAllTables(db, true);

@@ -5,11 +5,11 @@ import java.util.Map;
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.AbstractDaoSession;
 
-import database.SQLiteDb;
+import org.greenrobot.greendao.database.Database;
 
-import session.SessionType;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
-import config.DaoConfig;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * Gives each DAO its own per-session config and registers each DAO by entity class.
@@ -22,17 +22,17 @@ public class DaoSession extends AbstractDaoSession {
     private final DaoConfig pdfInfoDaoConfig;
     private final PdfInfoDao pdfInfoDao;
 
-    public DaoSession(SQLiteDb db, SessionType type, Map<Class<? extends AbstractDao<?, ?>>,
+    public DaoSession(Database db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>,
             DaoConfig> daoConfigMap) {
         super(db);
 
         // Map.get returns null for a class DaoMaster did not register, which fails here. The
         // session type is set on a clone, not on the map entry passed in.
         medicineVerificationDaoDaoConfig = daoConfigMap.get(MedicineVerificationDaoDao.class).clone();
-        medicineVerificationDaoDaoConfig.setSessionType(type);
+        medicineVerificationDaoDaoConfig.initIdentityScope(type);
 
         pdfInfoDaoConfig = daoConfigMap.get(PdfInfoDao.class).clone();
-        pdfInfoDaoConfig.setSessionType(type);
+        pdfInfoDaoConfig.initIdentityScope(type);
 
         // The DAOs are built only after their configs carry the session type.
         medicineVerificationDaoDao = new MedicineVerificationDaoDao(medicineVerificationDaoDaoConfig, this);

@@ -8,10 +8,10 @@ import java.util.Date;
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 
-import database.SQLiteDb;
-import database.StatementWrapper;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
-import config.DaoConfig;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * Maps MedicineVerificationDao to its table. Column positions, Property ordinals, bind indexes
@@ -51,7 +51,7 @@ public class MedicineVerificationDaoDao extends AbstractDao<MedicineVerification
     /**
      * Creates the underlying database table.
      */
-    public static void createTable(SQLiteDb db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         // With AUTOINCREMENT, ids of deleted rows are never reused. Only STATE is NOT NULL,
         // matching the one primitive field.
@@ -67,7 +67,7 @@ public class MedicineVerificationDaoDao extends AbstractDao<MedicineVerification
     /**
      * Drops the underlying database table.
      */
-    public static void dropTable(SQLiteDb db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"MEDICINE_VERIFICATION_DAO\"";
         db.execSQL(sql);
     }
@@ -108,7 +108,7 @@ public class MedicineVerificationDaoDao extends AbstractDao<MedicineVerification
     }
 
     @Override
-    public final void bindValues(StatementWrapper stmt, MedicineVerificationDao entity) {
+    public final void bindValues(DatabaseStatement stmt, MedicineVerificationDao entity) {
         // Same bindings as the SQLiteStatement overload above; change both together.
         stmt.clearBindings();
 

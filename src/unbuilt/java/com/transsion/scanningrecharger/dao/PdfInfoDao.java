@@ -6,10 +6,10 @@ import android.database.sqlite.SQLiteStatement;
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 
-import database.SQLiteDb;
-import database.StatementWrapper;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
-import config.DaoConfig;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * Maps PdfInfo to its table. Column positions, Property ordinals, bind indexes (ordinal + 1) and
@@ -47,7 +47,7 @@ public class PdfInfoDao extends AbstractDao<PdfInfo, Long> {
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(SQLiteDb db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // With AUTOINCREMENT, ids of deleted rows are never reused. PDF_COUNTS and CREATE_TIME are
         // NOT NULL, matching the two primitive fields.
@@ -61,7 +61,7 @@ public class PdfInfoDao extends AbstractDao<PdfInfo, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(SQLiteDb db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"PDF_INFO\"";
         db.execSQL(sql);
     }
@@ -100,7 +100,7 @@ public class PdfInfoDao extends AbstractDao<PdfInfo, Long> {
 
     /** @inheritdoc */
     @Override
-    public final void bindValues(StatementWrapper stmt, PdfInfo entity) {
+    public final void bindValues(DatabaseStatement stmt, PdfInfo entity) {
         // Same bindings as the SQLiteStatement overload above; change both together.
         stmt.clearBindings();
 
