@@ -11,10 +11,12 @@ import android.graphics.RectF
 import android.util.Log
 
 /**
- * Must be assigned before loadAssetBitmap runs; otherwise access throws
+ * tpp must be assigned before loadAssetBitmap runs; otherwise access throws
  * UninitializedPropertyAccessException.
  */
+object PenUtils {
 lateinit var tpp:Application
+fun getApplication(): Application = tpp
 val tempRect= RectF()
 
 /**
@@ -69,6 +71,7 @@ fun loadAssetBitmap(s:String):Bitmap{
     return scaledBitmap
 }
 
-inline fun runIf(condition:Boolean,run1:()->Unit){
-    if(condition) run1()
+inline fun runIf(enabled:Boolean,run1:()->Unit){
+    if(enabled) run1()
+}
 }

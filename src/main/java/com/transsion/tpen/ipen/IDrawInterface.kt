@@ -19,7 +19,7 @@ interface IDrawInterface<D : EditBean, P : PaintBean> {
     fun setCanvasSize(sizeRect: Rect)
     fun onTouch(event: MotionEvent): Boolean
     val isEmptyDraw: Boolean
-    var drawConfig: AbsDrawConfig<D>?
+    var drawConfig: AbsDrawConfig<D>
     /**
      * 画板最底部的位置
      */

@@ -11,7 +11,7 @@ import com.transsion.tpen.data.bean.PaintBean
 @Keep
 interface IPen<P : PaintBean, D : EditBean> {
     fun onPenPropChange(prop: P)
-    val penType: Int
+    fun getPenType(): Int
     fun onTouch(event: MotionEvent): Boolean
     fun onDraw(canvas: Canvas)
     fun saveOperate(): D?
