@@ -29,4 +29,16 @@ public class VerboseLogger {
     public static void logVerbose5(String tag, String msg) {
         Log.v(tag, msg);
     }
+
+    public static void debug(String tag, String msg) {
+        Log.d(tag, msg);
+    }
+
+    public static void logWarning(String tag, String msg) {
+        Log.w(tag, msg);
+    }
+
+    public static void logError(String tag, String msg) {
+        Log.e(tag, msg);
+    }
 }

@@ -96,7 +96,7 @@ public class BaseApplication extends MultiDexApplication {
         }
 
         public static void deleteTempDocs() {
-            FileUtil.deleteFiles(getAppContext().getFilesDir().getPath(), true, "doc_");
+            FileUtil.deleteFilesWithAffix(getAppContext().getFilesDir().getPath(), true, "doc_");
         }
     }
 

@@ -1,0 +1,128 @@
+package app.ui.dialog2;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+
+import com.transsion.widgetslib.dialog.DialogParams;
+import com.transsion.widgetslib.dialog.PromptController;
+
+/**
+ * Prompt dialog built from DialogParams through the widget library's PromptController.
+ */
+public class ConfirmDialog extends Dialog {
+    private final PromptController mController;
+    private final DialogParams mParams;
+
+    private ConfirmDialog(DialogParams params) {
+        super(params.mContext);
+        mParams = params;
+        mController = new PromptController(params.mContext, this);
+        params.apply(mController);
+        setOnCancelListener(params.mOnCancelListener);
+        setOnDismissListener(params.mOnDismissListener);
+        setOnKeyListener(params.mOnKeyListener);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mController.installContent();
+    }
+
+    /** Buttons exist once the dialog has been shown (or created). */
+    public Button getButton(int whichButton) {
+        return mController.getButton(whichButton);
+    }
+
+    /** Lays the content out again for a new configuration. */
+    public void applyConfiguration(Configuration newConfig) {
+        if (isShowing()) {
+            mParams.apply(mController);
+            mController.installContent();
+        }
+    }
+
+    public static class Builder {
+        private final DialogParams P;
+
+        public Builder(Context context) {
+            P = new DialogParams(context);
+        }
+
+        public Builder setTitle(int titleId) {
+            return setTitle(P.mContext.getText(titleId));
+        }
+
+        public Builder setTitle(CharSequence title) {
+            P.mTitleView = title;
+            return this;
+        }
+
+        public Builder setMessage(int messageId) {
+            return setMessage(P.mContext.getText(messageId));
+        }
+
+        public Builder setMessage(CharSequence message) {
+            P.mMessageView = message;
+            return this;
+        }
+
+        public Builder setPositiveButton(int textId, DialogInterface.OnClickListener listener) {
+            return setPositiveButton(P.mContext.getText(textId), listener);
+        }
+
+        public Builder setPositiveButton(CharSequence text, DialogInterface.OnClickListener listener) {
+            P.mPositiveButtonText = text;
+            P.mPositiveButtonListener = listener;
+            return this;
+        }
+
+        public Builder setNegativeButton(int textId, DialogInterface.OnClickListener listener) {
+            return setNegativeButton(P.mContext.getText(textId), listener);
+        }
+
+        public Builder setNegativeButton(CharSequence text, DialogInterface.OnClickListener listener) {
+            P.mNegativeButtonText = text;
+            P.mNegativeButtonListener = listener;
+            return this;
+        }
+
+        public Builder setView(View view) {
+            P.mView = view;
+            return this;
+        }
+
+        public Builder setCancelable(boolean cancelable) {
+            P.mCancelable = cancelable;
+            return this;
+        }
+
+        public Builder setCanceledOnTouchOutside(boolean cancel) {
+            P.mCanceledOnTouchOutside = cancel;
+            return this;
+        }
+
+        public Builder setOnCancelListener(DialogInterface.OnCancelListener listener) {
+            P.mOnCancelListener = listener;
+            return this;
+        }
+
+        public Builder setOnKeyListener(DialogInterface.OnKeyListener listener) {
+            P.mOnKeyListener = listener;
+            return this;
+        }
+
+        public ConfirmDialog create() {
+            return new ConfirmDialog(P);
+        }
+
+        public ConfirmDialog build() {
+            return create();
+        }
+    }
+}
