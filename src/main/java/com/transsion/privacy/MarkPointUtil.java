@@ -21,7 +21,6 @@ import androidx.lifecycle.LifecycleObserver;
 
 import com.transsion.transsion_gdpr.PrivacyManager;
 
-import gdpr.BaseGdprCallback;
 import ui.gdpr.GdprCallback;
 
 import java.lang.ref.WeakReference;
@@ -319,7 +318,7 @@ public class MarkPointUtil implements LifecycleObserver {
         }
     }
 
-    public static class DefaultGdprCallback extends BaseGdprCallback {
+    public static class DefaultGdprCallback extends ui.gdpr.DefaultGdprCallback {
         public DefaultGdprCallback() {
         }
 

@@ -24,6 +24,14 @@ public class PrivacyManager {
     }
 
     /**
+     * Drops the shared callback, which may hold a screen that is going away. The next check
+     * installs the default one again.
+     */
+    public static void reset() {
+        clearCallback();
+    }
+
+    /**
      * 显示隐私对话框
      *
      * @param fragmentManager 依赖的 FragmentManager

@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 import java.lang.ref.WeakReference;
 
 import ui.gdpr.DisplayUtils;
-import ui.gdpr.StringIds;
+import ui.gdpr.R;
 
 public class PrivacyDialog {
     /**
@@ -24,7 +24,7 @@ public class PrivacyDialog {
      */
     public static class DialogBuilder {
         private Context context;
-        private Integer theme = StringIds.agreementBodyRes;
+        private Integer theme = R.style.GdprDialogTheme;
         private Integer layoutRes;
         private View contentView;
         private Boolean cancelable;

@@ -44,7 +44,7 @@ import ui.gdpr.GdprDialogFragment;
 import ui.gdpr.HelpDialogRes;
 import ui.gdpr.MeasureUnit;
 import ui.gdpr.PointRestorer;
-import ui.gdpr.StringIds;
+import ui.gdpr.R;
 
 /**
  * Shows the privacy consent dialog. The accept/reject callback is static and shared by every
@@ -166,13 +166,13 @@ public class PrivacyDialogFragment extends GdprDialogFragment {
     }
 
     /**
-     * The theme comes from tintAttr in the attaching context, with a fixed fallback when unset.
+     * The theme comes from themeAttr in the attaching context, with a fixed fallback when unset.
      * recycle returns the pooled TypedArray.
      */
     private void attachContext(Context context) {
         this.context = context;
-        TypedArray typedArray = context.obtainStyledAttributes(new int[]{AttrIds.tintAttr});
-        this.themeRes = typedArray.getResourceId(0, StringIds.agreementTitleRes);
+        TypedArray typedArray = context.obtainStyledAttributes(new int[]{AttrIds.themeAttr});
+        this.themeRes = typedArray.getResourceId(0, R.style.GdprDialogTheme);
         typedArray.recycle();
     }
 
@@ -286,7 +286,7 @@ public class PrivacyDialogFragment extends GdprDialogFragment {
         // Free-form windows centre it too.
         if (DisplayUtils.isLargeScreen(context) && (!DisplayUtils.isInMultiWindowMode2(context) || DisplayUtils.isActivityEmbedded2(context))) {
             fragmentDialog.getWindow().setGravity(Gravity.CENTER);
-            contentView.setBackgroundResource(DrawableIds.iconRes);
+            contentView.setBackgroundResource(DrawableIds.backgroundRes);
 
         } else if (DisplayUtils.isFreeForm(context)) {
             fragmentDialog.getWindow().setGravity(Gravity.CENTER);
@@ -443,12 +443,12 @@ public class PrivacyDialogFragment extends GdprDialogFragment {
         @Override
         public void updateDrawState(TextPaint ds) {
             super.updateDrawState(ds);
-            // Colours the link from themeAttr in themeRes, falling back to primaryColor, with no
+            // Colours the link from tintAttr in themeRes, falling back to primaryColor, with no
             // underline. If the fragment has been collected, the default link style stays.
             PrivacyDialogFragment fragment = listenerRef.get();
             if (fragment != null) {
                 TypedArray ta = contextOf(fragment).obtainStyledAttributes(themeResOf(fragment),
-                        new int[]{AttrIds.themeAttr});
+                        new int[]{AttrIds.tintAttr});
                 int color = ta.getColor(0,
                         contextOf(fragment).getResources().getColor(ColorIds.primaryColor));
                 ta.recycle();

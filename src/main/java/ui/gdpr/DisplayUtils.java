@@ -216,7 +216,7 @@ public class DisplayUtils {
                 Context baseContext = ((ContextThemeWrapper) context).getBaseContext();
                 if (baseContext instanceof Activity) {
                     isActivityEmbedded = ActivityEmbeddingController.getInstance(context).isActivityEmbedded((Activity) baseContext);
-                } else if (context instanceof ContextThemeWrapper) {
+                } else if (baseContext instanceof ContextThemeWrapper) {
                     Context baseContext2 = ((ContextThemeWrapper) baseContext).getBaseContext();
                     isActivityEmbedded = ActivityEmbeddingController.getInstance(context).isActivityEmbedded((Activity) baseContext2);
                 }
@@ -252,7 +252,7 @@ public class DisplayUtils {
                 Context baseContext = ((ContextThemeWrapper) context).getBaseContext();
                 if (baseContext instanceof Activity) {
                     isInMultiWindow = ((Activity) baseContext).isInMultiWindowMode();
-                } else if (context instanceof ContextThemeWrapper) {
+                } else if (baseContext instanceof ContextThemeWrapper) {
                     Context context2 = ((ContextThemeWrapper) baseContext).getBaseContext();
                     isInMultiWindow = ((Activity) context2).isInMultiWindowMode();
                 }
@@ -278,9 +278,8 @@ public class DisplayUtils {
         if (TextUtils.isEmpty(romVersion)) {
             return false;
         }
-        // The brackets form a character class. One of o, s, O, S or | must come right before the
-        // digits, and a dot must follow them.
-        Pattern versionPattern = Pattern.compile("[os|OS](\\d+)\\.");
+        // "os" or "OS" must come right before the digits, and a dot must follow them.
+        Pattern versionPattern = Pattern.compile("(?:os|OS)(\\d+)\\.");
         Matcher matcher = versionPattern.matcher(romVersion);
         int version = 0;
         // Only the first match counts. Example: "xOS15.2" gives group "15" and returns true.
