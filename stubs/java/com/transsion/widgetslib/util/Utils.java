@@ -4,10 +4,14 @@ package com.transsion.widgetslib.util;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.res.Resources;
+import android.os.Build;
 import android.provider.Settings;
 import android.text.TextUtils;
+import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.WindowManager;
 import java.util.Locale;
 
 public class Utils {
@@ -35,5 +39,40 @@ public class Utils {
     /** Gesture navigation is Settings.Secure navigation_mode 2. */
     public static boolean isGestureNavigationBarOn(Context context) {
         return Settings.Secure.getInt(context.getContentResolver(), "navigation_mode", 0) == 2;
+    }
+
+    public static final boolean ATLEAT_R = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R;
+
+    /** The flip-screen system property, "1" on flip devices. */
+    public static final boolean OS_FOLD_FLIP_SCREEN_SUPPORT = "1".equals(systemProperty("ro.os_flip_screen_support"));
+
+    private static String systemProperty(String key) {
+        try {
+            return (String) Class.forName("android.os.SystemProperties").getMethod("get", String.class).invoke(null, key);
+        } catch (ReflectiveOperationException e) {
+            return "";
+        }
+    }
+
+    /** The activity a context wraps, or null. */
+    public static Activity transformContext(Context context) {
+        while (context instanceof ContextWrapper) {
+            if (context instanceof Activity) {
+                return (Activity) context;
+            }
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return null;
+    }
+
+    public static int getRealScreenHeight(Context context) {
+        DisplayMetrics metrics = new DisplayMetrics();
+        ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRealMetrics(metrics);
+        return metrics.heightPixels;
+    }
+
+    /** The vendor floating-window ("thunderback") mode does not exist on a plain device. */
+    public static boolean isThunderbackWindowMode(Context context) {
+        return false;
     }
 }

@@ -121,7 +121,7 @@ class InputDialogFoldEngine(window: Window) :
 
     private fun decideHungStatus(foldingFeature: FoldingFeature) {
         Logger.log(" FoldingFeature = isTableTopPosture state = " + foldingFeature.state + " orientation = " + foldingFeature.orientation)
-        if (foldingFeature.isTableTopPosture) {
+        if (isTableTopPosture(foldingFeature)) {
             setPhoneHungOnStatus(true)
             Logger.log(" FoldingFeature = isTableTopPosture")
         } else {
@@ -160,7 +160,7 @@ class InputDialogFoldEngine(window: Window) :
      */
     private fun initWindowSoftInputMode() {
         flexWindow { window1->
-            window1?.softInputMode = WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING
+            window1.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING)
         }
     }
 
@@ -234,7 +234,7 @@ class InputDialogFoldEngine(window: Window) :
 
         } catch (e: ClassNotFoundException) {
             setPhoneHungOnStatus(false)
-        } catch (e: NoSuchMethodError) {
+        } catch (e: ReflectiveOperationException) {
             setPhoneHungOnStatus(false)
         }
     }

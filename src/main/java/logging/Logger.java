@@ -1,0 +1,10 @@
+package logging;
+
+/**
+ * The fold engine's logger; it writes through log.Logger.
+ */
+public class Logger {
+    public static void log(String msg) {
+        log.Logger.o(msg);
+    }
+}
