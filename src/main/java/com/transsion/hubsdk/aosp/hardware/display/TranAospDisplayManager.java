@@ -105,7 +105,7 @@ public class TranAospDisplayManager implements ITranDisplayManagerAdapter {
 
     @Override
     public void unregisterDualDisplayListener(TranDisplayManager.DualDisplayListener dualDisplayListener) {
-        Method method = TranDoorMan.getMethod(mDiaplayManager.getClass(), "unregisterDualDisplayListener", TranDisplayManager.DualDisplayListener.class);
+        Method method = TranDoorMan.getMethod(mDiaplayManager.getClass(), "unregisterDualDisplayListener", mDisplayLister);
         // Passes the stored proxy, not the listener argument, because the proxy is the object the
         // platform holds.
         TranDoorMan.invokeMethod(method, mDiaplayManager, mDisplayListerObj);
@@ -127,6 +127,17 @@ public class TranAospDisplayManager implements ITranDisplayManagerAdapter {
 
         @Override
         public Object invoke(Object obj, Method method, Object[] objArr) throws Throwable {
+            // Object methods answer for the proxy itself, so the platform can keep and find it.
+            if (method.getDeclaringClass() == Object.class) {
+                switch (method.getName()) {
+                    case "equals":
+                        return obj == objArr[0];
+                    case "hashCode":
+                        return System.identityHashCode(obj);
+                    default:
+                        return "ListerProxy@" + Integer.toHexString(System.identityHashCode(obj));
+                }
+            }
             // Once the context has been collected, every callback is dropped and returns null.
             if (mWeakReference.get() == null) {
                 return null;
@@ -145,7 +156,7 @@ public class TranAospDisplayManager implements ITranDisplayManagerAdapter {
                 default:
                     break;
             }
-            return obj;
+            return null;
         }
     }
 
