@@ -12,6 +12,6 @@ public interface Disposable {
         return new RunnableDisposable(run);
     }
     static Disposable disposed() {
-        return eb.b_2.INSTANCE;
+        return EmptyDisposable.INSTANCE;
     }
 }

@@ -4,13 +4,18 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
+import io.reactivex.exceptions.CompositeException;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.internal.util.ExceptionHelper;
+import io.reactivex.internal.util.OpenHashSet;
+
 /**
  * Holds disposables until disposed. After that, anything passed to add is disposed at once and not
  * kept.
  */
 public final class CompositeDisposable implements Disposable, DisposableContainer {
 
-    public lb.b_2<Disposable> disposables;
+    public OpenHashSet<Disposable> disposables;
 
     /**
      * Volatile so the unlocked fast-path checks see the latest state; each is repeated under the
@@ -29,9 +34,9 @@ public final class CompositeDisposable implements Disposable, DisposableContaine
                     return false;
                 }
 
-                lb.b_2<Disposable> set = disposables;
+                OpenHashSet<Disposable> set = disposables;
                 // A null set means nothing was ever added.
-                if (set == null || !set.e(d)) {
+                if (set == null || !set.remove(d)) {
                     return false;
                 }
             }
@@ -57,12 +62,12 @@ public final class CompositeDisposable implements Disposable, DisposableContaine
         if (!disposed) {
             synchronized (this) {
                 if (!disposed) {
-                    lb.b_2<Disposable> set = disposables;
+                    OpenHashSet<Disposable> set = disposables;
                     if (set == null) {
-                        set = new lb.b_2<>();
+                        set = new OpenHashSet<>();
                         disposables = set;
                     }
-                    set.a(d);
+                    set.add(d);
                     return true;
                 }
             }
@@ -77,7 +82,7 @@ public final class CompositeDisposable implements Disposable, DisposableContaine
         if (disposed) {
             return;
         }
-        lb.b_2<Disposable> set;
+        OpenHashSet<Disposable> set;
         synchronized (this) {
             if (disposed) {
                 return;
@@ -95,18 +100,18 @@ public final class CompositeDisposable implements Disposable, DisposableContaine
         return disposed;
     }
 
-    public void disposeAll(lb.b_2<Disposable> set) {
+    public void disposeAll(OpenHashSet<Disposable> set) {
         if (set == null) {
             return;
         }
         List<Throwable> errors = null;
         // Every entry is disposed even if an earlier one throws; failures are collected.
-        for (Object o : set.b()) {
+        for (Object o : set.keys()) {
             if (o instanceof Disposable) {
                 try {
                     ((Disposable) o).dispose();
                 } catch (Throwable ex) {
-                    cb.b_2.b(ex);
+                    Exceptions.throwIfFatal(ex);
                     if (errors == null) {
                         errors = new ArrayList<>();
                     }
@@ -118,9 +123,9 @@ public final class CompositeDisposable implements Disposable, DisposableContaine
         // exception.
         if (errors != null) {
             if (errors.size() == 1) {
-                throw lb.a_2.c(errors.get(0));
+                throw ExceptionHelper.wrapOrThrow(errors.get(0));
             }
-            throw new cb.a_2(errors);
+            throw new CompositeException(errors);
         }
     }
 }
