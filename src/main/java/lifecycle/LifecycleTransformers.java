@@ -1,11 +1,11 @@
 package lifecycle;
 
-import fa.h_2;
+import io.reactivex.Observable;
+import io.reactivex.functions.Predicate;
+import io.reactivex.internal.functions.ObjectHelper;
 
 import javax.annotation.CheckReturnValue;
 import javax.annotation.Nonnull;
-
-import ka.g_2;
 
 /**
  * Static factories that build a LifecycleTransformer from a lifecycle stream.
@@ -14,16 +14,16 @@ public class LifecycleTransformers {
     @CheckReturnValue
     @Nonnull
     public static <T, R> LifecycleTransformer<T> bindToLifecycle(
-            @Nonnull h_2<R> lifecycle) {
+            @Nonnull Observable<R> lifecycle) {
         return new LifecycleTransformer<>(lifecycle);
     }
 
     @CheckReturnValue
     @Nonnull
     public static <T, R> LifecycleTransformer<T> bindUntilEvent(
-            @Nonnull h_2<R> lifecycle, @Nonnull final R event) {
-        ea.a_2.a(lifecycle, "lifecycle == null");
-        ea.a_2.a(event, "event == null");
+            @Nonnull Observable<R> lifecycle, @Nonnull final R event) {
+        ObjectHelper.requireNonNull(lifecycle, "lifecycle == null");
+        ObjectHelper.requireNonNull(event, "event == null");
         return bindToLifecycle(takeUntilEvent(lifecycle, event));
     }
 
@@ -31,9 +31,9 @@ public class LifecycleTransformers {
      * The predicate is true only for events equal to the given one. A null event from the stream
      * would throw inside equals.
      */
-    public static <R> h_2<R> takeUntilEvent(h_2<R> lifecycle,
+    public static <R> Observable<R> takeUntilEvent(Observable<R> lifecycle,
                                             final R event) {
-        return lifecycle.f(new g_2<R>() {
+        return lifecycle.filter(new Predicate<R>() {
             @Override
             public boolean test(R lifecycleEvent) throws Exception {
                 // Matching relies on the event type's equals.

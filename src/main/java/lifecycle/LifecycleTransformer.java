@@ -1,22 +1,27 @@
 package lifecycle;
 
-import fa.g_2;
-import fa.h_2;
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableTransformer;
+import io.reactivex.Observable;
+import io.reactivex.internal.functions.ObjectHelper;
+
+import org.reactivestreams.Publisher;
 
 import javax.annotation.ParametersAreNonnullByDefault;
 
 @ParametersAreNonnullByDefault
-public final class LifecycleTransformer<T> implements g_2<T, T> {
-    public final h_2<?> observable;
+public final class LifecycleTransformer<T> implements FlowableTransformer<T, T> {
+    public final Observable<?> observable;
 
-    public LifecycleTransformer(h_2<?> observable) {
-        ea.a_2.a(observable, "observable == null");
+    public LifecycleTransformer(Observable<?> observable) {
+        ObjectHelper.requireNonNull(observable, "observable == null");
         this.observable = observable;
     }
 
     @Override
-    public yd.a_2<T> a(fa.c_2<T> upstream) {
-        return upstream.G(observable.l(fa.a_2.LATEST));
+    public Publisher<T> apply(Flowable<T> upstream) {
+        return upstream.takeUntil(observable.toFlowable(BackpressureStrategy.LATEST));
     }
 
     /**
