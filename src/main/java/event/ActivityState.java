@@ -1,0 +1,3 @@
+package event;
+
+public enum ActivityState { ON_PAUSE, ON_RESUME }
