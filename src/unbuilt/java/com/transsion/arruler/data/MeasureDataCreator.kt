@@ -16,23 +16,23 @@ import app.ruler.arhit.HitTester
 import app.ruler.arhit.OverlayCanvas
 import app.ruler.arhit.PlaneHit
 import app.ruler.arhit.PlaneMatcher
-import math.Vector2
-import math.Vector3
+import geometry.Vector2
+import geometry.Vector3
 import app.measure.CubeMeasure
 import app.measure.CurveMeasure
 import app.measure.HeightMeasure
 import app.measure.LengthUnit
-import measure.LinesMeasure
+import app.measure.PolylineMeasure
 import app.measure.MeasureRenderer
 import app.measure.MeasureState
 import app.measure.RectangleMeasure
 import app.measure.ShapeType
-import pd.c_2
-import pd.m_2
-import state.MessageEvent
-import state.MessageEventMessage
-import state.MessageEventMessage.ActionEvent
-import state.MessageEventMessage.PlaneDetectingState
+import event.ArEventCodes
+import event.ArEventCodes.ActionEvent
+import event.ArEventCodes.PlaneDetectingState
+import event.MessageEvent
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 
 class MeasureDataCreator(
     val arCoreSessionLifecycleHelper: ARCoreSessionLifecycleHelper,
@@ -89,7 +89,7 @@ class MeasureDataCreator(
 
     fun startMeasuring() {
         // Vibration fires before the checks, so a press gives feedback even when it is ignored.
-        c_2.c().k(MessageEvent(MessageEventMessage.Vibrate, null))
+        EventBus.getDefault().post(MessageEvent(ArEventCodes.Vibrate, null))
         // Presses are ignored until planes are detected, and again after they are lost.
         if (planeState == PlaneDetectingState.DetectingPlanes
             || planeState == PlaneDetectingState.DetectingPlanesOverTime
@@ -98,7 +98,7 @@ class MeasureDataCreator(
             return
         }
         if (measure?.isFull() == true) {
-            c_2.c().k(MessageEvent(MessageEventMessage.ActionEvent.MaxLines, null))
+            EventBus.getDefault().post(MessageEvent(ArEventCodes.ActionEvent.MaxLines, null))
             return
         }
         synchronized(measureLock) {
@@ -106,12 +106,12 @@ class MeasureDataCreator(
             // one has ended.
             if (measure == null || measure!!.state == MeasureState.END) {
                 measure = when (measureType) {
-                    ShapeType.LINES -> LinesMeasure(-1)
+                    ShapeType.LINES -> PolylineMeasure(-1)
                     ShapeType.HEIGHT -> HeightMeasure(-1)
                     ShapeType.CURVE -> CurveMeasure(-1)
                     ShapeType.RECTANGLE -> RectangleMeasure(-1)
                     ShapeType.CUBE -> CubeMeasure(-1)
-                    else -> LinesMeasure(-1)
+                    else -> PolylineMeasure(-1)
                 }
             }
             // The state change only marks the request. The next addPoint call places the first
@@ -171,8 +171,8 @@ class MeasureDataCreator(
         // The add/cannot-add state is posted only when it changes, not on every frame.
         if (lastAddState != canAddState) {
             lastAddState = canAddState
-            c_2.c()
-                .k(canAddState?.let { MessageEvent(canAddState!!, null) })
+            EventBus.getDefault()
+                .post(canAddState?.let { MessageEvent(canAddState!!, null) })
         }
         // The overlay is uploaded even when there is no hit, so the previous frame's arrow does
         // not stay on screen.
@@ -243,7 +243,7 @@ class MeasureDataCreator(
     }
 
 
-    fun getSession(): Session {
+    fun getSession(): Session? {
         return arCoreSessionLifecycleHelper.getSession()
     }
 
@@ -258,8 +258,8 @@ class MeasureDataCreator(
                 if (MeasureRenderer.isMeasuringLive(measure)) {
                     return PlaneHit(
                         HitTester.hitTestPlane(
-                            MeasureRenderer.screenOffset,
-                            measure!!.getCameraPose(),
+                            MeasureRenderer.viewProjection,
+                            measure!!.getAnchorPose(),
                             anchor,
                             MeasureRenderer.viewWidth,
                             MeasureRenderer.viewHeight
@@ -279,7 +279,7 @@ class MeasureDataCreator(
                 }
             }
             val hitPose = HitTester.hitTestPlane(
-                MeasureRenderer.screenOffset,
+                MeasureRenderer.viewProjection,
                 measure!!.plane!!.centerPose,
                 anchor,
                 MeasureRenderer.viewWidth,
@@ -325,7 +325,7 @@ class MeasureDataCreator(
                 )
             } else {
                 try {
-                    val polyline = measure as LinesMeasure
+                    val polyline = measure as PolylineMeasure
                     val hitPoint = polyline.findSnapPoint()
                     if (heldAnchor != null && polyline.isNearby(
                             heldAnchor!!,
@@ -348,14 +348,14 @@ class MeasureDataCreator(
             // A hold can only start once the polyline has enough points and a nearby point was
             // found. Starting one records the time the glide is measured from.
             try {
-                val polyline = measure as LinesMeasure
+                val polyline = measure as PolylineMeasure
                 if (polyline.hasEnoughPoints()) {
                     heldAnchor = polyline.findNearestPointWide()
                     // Start holding.
                     if (heldAnchor != null) {
                         measuringHeld = true
                         holdStartTime = System.currentTimeMillis()
-                        c_2.c().k(MessageEvent(MessageEventMessage.Vibrate, null))
+                        EventBus.getDefault().post(MessageEvent(ArEventCodes.Vibrate, null))
                     }
                 }
             } catch (e: ClassCastException) {
@@ -395,7 +395,7 @@ class MeasureDataCreator(
             // For LINES only the trailing point is removed and the measure is kept. Other shapes
             // are discarded unless already ended.
             if (measureType == ShapeType.LINES) {
-                (measure as LinesMeasure).undoLastPoint()
+                (measure as PolylineMeasure).undoLastPoint()
             } else {
                 if (measure!!.state !== MeasureState.END) {
                     measure!!.detachAnchor()
@@ -407,21 +407,21 @@ class MeasureDataCreator(
 
     override fun onCreate(owner: LifecycleOwner) {
         super.onCreate(owner)
-        c_2.c().o(this)
+        EventBus.getDefault().register(this)
     }
 
     override fun onDestroy(owner: LifecycleOwner) {
         super.onDestroy(owner)
-        c_2.c().q(this)
+        EventBus.getDefault().unregister(this)
     }
 
 
     // EventBus通知监听
-    @m_2
+    @Subscribe
     fun onHandleMessage(messageEvent: MessageEvent) {
-        Log.d("EventBus", "MeasureDataCreator = : ${messageEvent.getMessage()}");
-        when (messageEvent.getMessage()) {
-            MessageEventMessage.ActionCode.ChangeMessageType -> {
+        Log.d("EventBus", "MeasureDataCreator = : ${messageEvent.getEvent()}");
+        when (messageEvent.getEvent()) {
+            ArEventCodes.ActionCode.ChangeMessageType -> {
                 (messageEvent.getData() as ShapeType?)?.let {
                     // The current measure is dropped only when the shape type actually changes.
                     if (it != measureType) {
@@ -430,21 +430,21 @@ class MeasureDataCreator(
                     }
                 }
             }
-            MessageEventMessage.ActionCode.StartMeasuring -> {
+            ArEventCodes.ActionCode.StartMeasuring -> {
                 startMeasuring()
             }
-            MessageEventMessage.ActionCode.ClearMeasureData -> {
+            ArEventCodes.ActionCode.ClearMeasureData -> {
                 clearMeasure()
             }
-            MessageEventMessage.ActionCode.UndoMeasureData -> {
+            ArEventCodes.ActionCode.UndoMeasureData -> {
                 undoLast()
             }
-            MessageEventMessage.ActionCode.Capturing -> {
+            ArEventCodes.ActionCode.Capturing -> {
                 (messageEvent.getData() as Boolean?)?.let {
                     capturing = it
                 }
             }
-            MessageEventMessage.ActionCode.ChangeUnits -> {
+            ArEventCodes.ActionCode.ChangeUnits -> {
                 (messageEvent.getData() as LengthUnit?)?.let {
                     units = it
                     // The unit system lives on MeasureRenderer, so the change applies to every
@@ -453,7 +453,7 @@ class MeasureDataCreator(
                 }
             }
             is PlaneDetectingState -> {
-                (messageEvent.getMessage() as PlaneDetectingState?)?.let {
+                (messageEvent.getEvent() as PlaneDetectingState?)?.let {
                     // The cached plane state gates startMeasuring.
                     planeState = it
                 }

@@ -114,10 +114,10 @@ class ARCoreSessionLifecycleHelper @JvmOverloads constructor(
     }
 
     private fun showRequiredDialog() {
-        ConfirmDialog.Builder(fragment.lifecycleActivity)
+        ConfirmDialog.Builder(fragment.activity)
             .setMessage(fragment.getString(StringIds.arcoreInstalledMessage))
             .setPositiveButton(fragment.getString(StringIds.arcoreInstalledConfirm)) { _, _ ->
-                fragment.lifecycleActivity?.finishAffinity()
+                fragment.activity?.finishAffinity()
                 ScreenProjection.killApp()
             }.show()
             .window?.run {
@@ -134,9 +134,9 @@ class ARCoreSessionLifecycleHelper @JvmOverloads constructor(
      */
     private fun createSession(): Session? {
         // Without permission no session is made; the next onResume tries again.
-        if (!CameraPermission.hasCameraPermission(fragment.lifecycleActivity)) {
+        if (!CameraPermission.hasCameraPermission(fragment.activity)) {
             // Request camera permission.
-            CameraPermission.requestCameraPermission(fragment.lifecycleActivity)
+            CameraPermission.requestCameraPermission(fragment.activity)
 
             return null
         }
@@ -145,7 +145,7 @@ class ARCoreSessionLifecycleHelper @JvmOverloads constructor(
             // The user is prompted only on the first call. Later calls pass false, so returning
             // from the installer does not prompt again.
             when (ArCoreApk.getInstance()
-                .requestInstall(fragment.lifecycleActivity, !installRequested)) {
+                .requestInstall(fragment.activity, !installRequested)) {
                 ArCoreApk.InstallStatus.INSTALL_REQUESTED -> {
                     installRequested = true
                     // The installer takes over the screen, and the session is created on a later

@@ -16,13 +16,13 @@ import com.google.ar.core.exceptions.SessionPausedException
 import com.transsion.arruler.data.MeasureDataCreator
 import com.transsion.arruler.helpers.ARCoreSessionLifecycleHelper
 import com.transsion.arruler.helpers.PlaneStateHelper
-import events.ActivityState
-import events.ArEventCodes
-import events.MessageEvent
+import event.ActivityState
+import event.ArEventCodes
+import event.MessageEvent
 import geometry.Vector2
 import app.measure.MeasureRenderer
-import pd.c_2
-import pd.m_2
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import app.ruler.arhit.BackgroundRenderer
 import app.ruler.arhit.OverlayCanvas
 
@@ -80,7 +80,7 @@ class ARRulerRenderer(private val fragment: Fragment, arCoreSessionLifecycleHelp
     }
 
     private fun getSession(): Session? {
-        return arCoreSessionHelper?.session
+        return arCoreSessionHelper.getSession()
     }
 
     /**
@@ -108,7 +108,7 @@ class ARRulerRenderer(private val fragment: Fragment, arCoreSessionLifecycleHelp
                 overlayRenderer.clear()
             }
         } else {
-            planeStateHelper.checkState(hitResult = null, measure = null)
+            planeStateHelper.checkState(hit = null, renderer = null)
         }
     }
 
@@ -131,7 +131,7 @@ class ARRulerRenderer(private val fragment: Fragment, arCoreSessionLifecycleHelp
         // Paused or without a session, plane state is reset with no hit and no measure, and
         // nothing is drawn.
         if (activityState == ActivityState.ON_PAUSE || getSession() == null) {
-            planeStateHelper.checkState(hitResult = null, measure = null)
+            planeStateHelper.checkState(hit = null, renderer = null)
             Log.d(
                 "ARRulerTest",
                 "1 DrawFrame reture : session = ${getSession()} ; activityState = $activityState"
@@ -181,7 +181,7 @@ class ARRulerRenderer(private val fragment: Fragment, arCoreSessionLifecycleHelp
         // cancelled and no hit test runs.
         if (camera.trackingState == TrackingState.PAUSED) {
             this.measureDataCreator.endOrCancel()
-            planeStateHelper.checkState(hitResult = null, measure = null)
+            planeStateHelper.checkState(hit = null, renderer = null)
             return
         }
 
@@ -218,7 +218,7 @@ class ARRulerRenderer(private val fragment: Fragment, arCoreSessionLifecycleHelp
             e.printStackTrace()
             return
         }
-        planeStateHelper.checkState(this.measureDataCreator.hitResult, this.measureDataCreator.measure)
+        planeStateHelper.checkState(this.measureDataCreator.getHitResult(), this.measureDataCreator.getMeasure())
         this.measureDataCreator.addCurrentPoint()
         this.measureDataCreator.drawAimAndLines(frame)
 
@@ -234,7 +234,7 @@ class ARRulerRenderer(private val fragment: Fragment, arCoreSessionLifecycleHelp
         // lastUiState starts null, so the first drawn frame always posts an event.
         if (lastUiState != uiState) {
             lastUiState = uiState
-            c_2.c().k(uiState?.let { MessageEvent(it, null) })
+            EventBus.getDefault().post(uiState?.let { MessageEvent(it, null) })
         }
 
         Log.d("ARRulerTest", "4 check existing measure data ...")
@@ -246,12 +246,12 @@ class ARRulerRenderer(private val fragment: Fragment, arCoreSessionLifecycleHelp
         // Only DoneOnceMeasure carries the measure title; UndoneOnceMeasure carries null.
         if (lastMeasureState != measureState) {
             lastMeasureState = measureState
-            c_2.c().k(
+            EventBus.getDefault().post(
                 if (measureState == ArEventCodes.ActionEvent.DoneOnceMeasure) {
                     measureState?.let {
                         MessageEvent(
                             it,
-                            measureDataCreator.measure?.title
+                            measureDataCreator.getMeasure()?.title
                         )
                     }
                 } else {
@@ -280,20 +280,20 @@ class ARRulerRenderer(private val fragment: Fragment, arCoreSessionLifecycleHelp
 
     override fun onCreate(owner: LifecycleOwner) {
         // Paired with the q call in onDestroy.
-        c_2.c().o(this)
+        EventBus.getDefault().register(this)
     }
 
     override fun onDestroy(owner: LifecycleOwner) {
-        c_2.c().q(this)
+        EventBus.getDefault().unregister(this)
         this.overlayRenderer?.recycleBitmap()
     }
 
-    @m_2
+    @Subscribe
     fun onHandleMessage(messageEvent: MessageEvent) {
-        Log.d("EventBus", "PlaneStateHelper = : " + messageEvent.code)
-        when (messageEvent.code) {
+        Log.d("EventBus", "PlaneStateHelper = : " + messageEvent.event)
+        when (messageEvent.event) {
             ArEventCodes.Vibrate -> {
-                VibrationHelper.vibrate(fragment.lifecycleActivity, 6)
+                VibrationHelper.vibrate(fragment.activity, 6)
             }
         }
     }

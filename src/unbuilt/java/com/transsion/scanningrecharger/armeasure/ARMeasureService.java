@@ -11,7 +11,7 @@ import com.transsion.router.armeasure.IARMeasureService;
 import com.transsion.scanningrecharger.armeasure.view.fragment.ARMeasureFragment;
 
 import res.ARMeasureStrings;
-import scroll.ARMeasureScrollListener;
+import armeasure.ARMeasureScrollListener;
 import support.ARSupportChecker;
 
 @Keep

@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -48,9 +49,6 @@ import adapter.MeasureTypeAdapter;
 import adapter.MeasureTypeGridAdapter;
 import adapter.SpacingDecoration;
 
-import bus.MessageBus;
-import bus.OnBusMessage;
-
 import dialog.HelpDialog;
 import dialog.UnitPickerDialog;
 
@@ -70,8 +68,6 @@ import maps.MeasureMaps;
 
 import model.MeasureTypeItem;
 
-import render.RulerRenderProvider;
-
 import res.ARMeasureStrings;
 import res.DimenRes;
 import res.DrawableRes2;
@@ -79,10 +75,13 @@ import res.HelpDialogRes;
 import res.LayoutRes;
 import res.ViewIds;
 
-import scroll.ARMeasureScrollListener;
+import armeasure.ARMeasureScrollListener;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
- * Drives the AR measuring screen. It registers on MessageBus in onCreate and unregisters in
+ * Drives the AR measuring screen. It registers on EventBus in onCreate and unregisters in
  * onDestroy. Bus events drive the UI here, and user actions go back out as ActionCode events.
  */
 public class ARMeasureFragment extends Fragment {
@@ -157,7 +156,7 @@ public class ARMeasureFragment extends Fragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Log.d(TAG, "onCreate: ");
-        MessageBus.getDefault().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Nullable
@@ -169,7 +168,7 @@ public class ARMeasureFragment extends Fragment {
         setupViews();
         // Must run after setupViews: findViews sets surfaceView and setupAr creates rulerRenderer.
         // Built earlier, both would still be null.
-        new GLRenderer(surfaceView, new RulerRenderProvider(rulerRenderer), getLifecycleActivity().getAssets());
+        new GLRenderer(surfaceView, rulerRenderer, getActivity().getAssets());
         return rootView;
     }
 
@@ -177,7 +176,7 @@ public class ARMeasureFragment extends Fragment {
     public void onDestroy() {
         Log.d(TAG, "onDestroy: ");
         fillScrollListener = null;
-        MessageBus.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         // sessionStartTime is not reset here, so each report counts from the last
         // markSessionStart. onStop and onHiddenChanged report the same way.
         reportSessionDuration();
@@ -193,7 +192,7 @@ public class ARMeasureFragment extends Fragment {
         Log.d(TAG, "onDestroyView: ");
     }
 
-    @OnBusMessage
+    @Subscribe
     public void onHandleMessage(MessageEvent event) {
         // Each branch, apart from MaxLines, hands its work to mainHandler, so views are only
         // changed on the main thread whatever thread the bus delivers on. Events are matched by
@@ -505,7 +504,7 @@ public class ARMeasureFragment extends Fragment {
         measureTypeList = rootView.findViewById(ViewIds.measure_type_list);
         // Requires the activity to be a BaseView with a non-null WindowInfo. Unlike
         // isTabletLayout, this line has no fallback.
-        guideContainer = ((BaseView) getLifecycleActivity()).getCurrentWindowInfo().isCompactScreen() ? rootView.findViewById(ViewIds.guide_container_compact) : rootView.findViewById(ViewIds.guide_container);
+        guideContainer = ((BaseView) getActivity()).getCurrentWindowInfo().isCompactScreen() ? rootView.findViewById(ViewIds.guide_container_compact) : rootView.findViewById(ViewIds.guide_container);
         helpButton = rootView.findViewById(ViewIds.help_button);
         infoPanel = rootView.findViewById(ViewIds.info_panel);
         messageText = rootView.findViewById(ViewIds.message_text);
@@ -549,10 +548,10 @@ public class ARMeasureFragment extends Fragment {
      * must be a BaseView, or the cast throws.
      */
     public final boolean isTabletLayout() {
-        if (getLifecycleActivity() == null) {
+        if (getActivity() == null) {
             return false;
         } else {
-            WindowInfo wi = ((BaseView) getLifecycleActivity()).getCurrentWindowInfo();
+            WindowInfo wi = ((BaseView) getActivity()).getCurrentWindowInfo();
             if (wi == null) {
                 return false;
             }
@@ -565,9 +564,9 @@ public class ARMeasureFragment extends Fragment {
         // fragment is visible.
         if (isHidden() || !isAdded()) return;
         //setActionBar
-        ActionBar actionBar = ((BaseView) getLifecycleActivity()).getSupportActionBar();
+        ActionBar actionBar = ((BaseView) getActivity()).getSupportActionBar();
         if (actionBar != null) {
-            ((BaseView) getLifecycleActivity()).setActionBar(actionBar, LayoutRes.action_bar_ar_measure, false);
+            ((BaseView) getActivity()).setActionBar(actionBar, LayoutRes.action_bar_ar_measure, false);
             customActionBarView = actionBar.getCustomView().findViewById(ViewIds.action_bar_menu);
             clearButton = actionBar.getCustomView().findViewById(ViewIds.action_bar_clear);
             unitButton = actionBar.getCustomView().findViewById(ViewIds.action_bar_unit);
@@ -616,7 +615,7 @@ public class ARMeasureFragment extends Fragment {
     private void changeMeasureMode(ShapeType shapeType) {
         // The renderer learns of the new mode through the bus. Both adapters are then kept on the
         // same selection.
-        MessageBus.getDefault().post(new MessageEvent(ActionCode.ChangeMessageType, shapeType));
+        EventBus.getDefault().post(new MessageEvent(ActionCode.ChangeMessageType, shapeType));
 
         measureTypeAdapter.setSelectedShape(shapeType);
 
@@ -680,7 +679,7 @@ public class ARMeasureFragment extends Fragment {
      * The menu click event uses ar_type 1 for capture, 2 for undo and 3 for clear.
      */
     public static void onUndoClicked(View view) {
-        MessageBus.getDefault().post(new MessageEvent(ActionCode.UndoMeasureData, null));
+        EventBus.getDefault().post(new MessageEvent(ActionCode.UndoMeasureData, null));
 
         Bundle params = AppUtil.buildOsVersionBundle();
         params.putInt("ar_type", 2);
@@ -688,18 +687,18 @@ public class ARMeasureFragment extends Fragment {
     }
 
     private void onStartMeasureClicked(View view) {
-        MessageBus.getDefault().post(new MessageEvent(ActionCode.StartMeasuring, null));
+        EventBus.getDefault().post(new MessageEvent(ActionCode.StartMeasuring, null));
         startPrompt.setVisibility(View.GONE);
         // Counts start presses; the count goes out as ar_cnt when the measurement is done.
         pointCount++;
     }
 
     public static void postCaptureEnded() {
-        MessageBus.getDefault().post(new MessageEvent(ActionCode.Capturing, false));
+        EventBus.getDefault().post(new MessageEvent(ActionCode.Capturing, false));
     }
 
     private void onCaptureClicked(View view) {
-        MessageBus.getDefault().post(new MessageEvent(ActionCode.Capturing, true));
+        EventBus.getDefault().post(new MessageEvent(ActionCode.Capturing, true));
         // Capturing true is posted before the copy. The callback posts Capturing false once
         // PixelCopy reports success or failure.
         takeScreenshot(() -> postCaptureEnded());
@@ -736,17 +735,17 @@ public class ARMeasureFragment extends Fragment {
         mainContainer.setVisibility(View.GONE);
         guideHint.setVisibility(View.GONE);
         startButton.setBackground(getContext().getDrawable(DrawableRes2.bg_start_button));
-        MessageBus.getDefault().post(new MessageEvent(ArEventCodes.GuideViewShowing, false));
+        EventBus.getDefault().post(new MessageEvent(ArEventCodes.GuideViewShowing, false));
         // Persists the flag that isFirstLaunch reads. The key must match, or the guide shows again
         // on every launch.
-        PrefsCache.getInstance(getLifecycleActivity().getPackageName()).putBoolean("ar_is_first", false);
+        PrefsCache.getInstance(getActivity().getPackageName()).putBoolean("ar_is_first", false);
         measureTypeAdapter.setSelectedShape(ShapeType.LINES);
         if (landscapeMenu != null) landscapeMenu.setVisibility(View.VISIBLE);
     }
 
     private void onFillScrollChanged(boolean isFill) {
         if (fillScrollListener != null) {
-            fillScrollListener.onFillScrollChanged(isFill);
+            fillScrollListener.scrollMenuPage(isFill);
         }
     }
 
@@ -800,7 +799,7 @@ public class ARMeasureFragment extends Fragment {
             // The name has one-second resolution. Two captures in the same second share a name,
             // and the second overwrites the first, since FileOutputStream truncates.
             String fileName = "Screenshot_" + createFileTimestamp() + ".jpg";
-            File file = new File("/storage/emulated/0/Pictures/SmartScan/" + fileName);
+            File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "SmartScan/" + fileName);
             // Missing parent directories are created first; otherwise createNewFile would throw.
             if (!file.exists()) {
                 if (file.getParentFile() != null) {
@@ -850,7 +849,7 @@ public class ARMeasureFragment extends Fragment {
     }
 
     public final void onClearMeasureData() {
-        MessageBus.getDefault().post(new MessageEvent(ActionCode.ClearMeasureData, null));
+        EventBus.getDefault().post(new MessageEvent(ActionCode.ClearMeasureData, null));
 
         Bundle params = AppUtil.buildOsVersionBundle();
         params.putInt("ar_type", 3);
@@ -891,7 +890,7 @@ public class ARMeasureFragment extends Fragment {
             measureTypeAdapter.setSelectedShape(ShapeType.CURVE);
             startButton.setEnabled(false);
             startButton.setBackground(getContext().getDrawable(DrawableRes2.bg_start_button_guide));
-            MessageBus.getDefault().post(new MessageEvent(ArEventCodes.GuideViewShowing, true));
+            EventBus.getDefault().post(new MessageEvent(ArEventCodes.GuideViewShowing, true));
         } else {
             measureTypeAdapter.setSelectedShape(ShapeType.LINES);
             guideHint.setVisibility(View.GONE);
@@ -901,7 +900,7 @@ public class ARMeasureFragment extends Fragment {
 
     public final boolean isFirstLaunch() {
         // The default is true, so the guide shows until onSkipGuideClicked stores false.
-        return PrefsCache.getInstance(getLifecycleActivity().getPackageName()).getBoolean("ar_is_first", true);
+        return PrefsCache.getInstance(getActivity().getPackageName()).getBoolean("ar_is_first", true);
     }
 
     public final void markSessionStart() {
@@ -935,8 +934,8 @@ public class ARMeasureFragment extends Fragment {
             arCoreHelper.onPause(this);
         }
         if (rulerRenderer != null) {
-            rulerRenderer.getRenderObserver().onPause(this);
-            rulerRenderer.getSessionObserver().onPause(this);
+            rulerRenderer.getMeasureDataCreator().onPause(this);
+            rulerRenderer.getPlaneStateHelper().onPause(this);
             rulerRenderer.onPause(this);
         }
     }
@@ -944,15 +943,13 @@ public class ARMeasureFragment extends Fragment {
     public final void resumeAr() {
         if (surfaceView != null) {
             surfaceView.resume();
-            // Builds a GLRenderer on the surface on every resume, the same way onCreateView does.
-            new GLRenderer(surfaceView, new RulerRenderProvider(rulerRenderer), requireContext().getAssets());
         }
         if (arCoreHelper != null) {
             arCoreHelper.onResume(this);
         }
         if (rulerRenderer != null) {
-            rulerRenderer.getRenderObserver().onResume(this);
-            rulerRenderer.getSessionObserver().onResume(this);
+            rulerRenderer.getMeasureDataCreator().onResume(this);
+            rulerRenderer.getPlaneStateHelper().onResume(this);
             rulerRenderer.onResume(this);
         }
     }
@@ -971,7 +968,7 @@ public class ARMeasureFragment extends Fragment {
     }
 
     private void setUnit(boolean forceCm, View trigger, LengthUnit unit) {
-        MessageBus.getDefault().post(new MessageEvent(ActionCode.ChangeUnits, unit));
+        EventBus.getDefault().post(new MessageEvent(ActionCode.ChangeUnits, unit));
         lengthUnit = unit;
 
         if (forceCm) {
@@ -991,7 +988,7 @@ public class ARMeasureFragment extends Fragment {
         ConstraintLayout.LayoutParams oldLayout = (ConstraintLayout.LayoutParams) this.landscapeMenu.getLayoutParams();
         ConstraintLayout.LayoutParams mainLayout = (ConstraintLayout.LayoutParams) this.mainContainer.getLayoutParams();
         int top;
-        if (((BaseView) getLifecycleActivity()).getCurrentWindowInfo().isPortrait()) {
+        if (((BaseView) getActivity()).getCurrentWindowInfo().isPortrait()) {
             top = (int) getResources().getDimension(DimenRes.menu_top_margin_portrait);
         } else {
             top = (int) getResources().getDimension(DimenRes.menu_top_margin_landscape);
