@@ -124,5 +124,11 @@ public class ConfirmDialog extends Dialog {
         public ConfirmDialog build() {
             return create();
         }
+
+        public ConfirmDialog show() {
+            ConfirmDialog dialog = create();
+            dialog.show();
+            return dialog;
+        }
     }
 }
