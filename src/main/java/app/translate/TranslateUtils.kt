@@ -12,6 +12,8 @@ object TranslateUtils {
      * selects the other.
      */
     fun Context.getServerBaseUrl(): String {
+        // The setting points the translator at a server on this machine instead of the fixed hosts.
+        System.getProperty("translate.server.url")?.let { return it }
         return if (getSharedPreferences("prefer_translate", Context.MODE_PRIVATE)
             .getBoolean("pre_key_server_base_url", false)
         ) {

@@ -59,7 +59,7 @@ data class Trans(
     var id = 0
         private set
 
-    var result: TransResult? = null
+    var result: Result? = null
 
     private val logs = StringBuilder()
 
@@ -136,6 +136,14 @@ data class Trans(
             listOf("")
         }
     }
+
+    /**
+     * Outcome of one translation step; source names the step that produced it.
+     */
+    class Result(
+        val code: Int = ERROR, val translation: String? = null, val sourceLanguage: String? = null,
+        val source: String? = null, val reason: String? = null, val isCached: Boolean = false
+    )
 
     /**
      * code defaults to -1, the same value as ERROR. success is a var so it can be set after

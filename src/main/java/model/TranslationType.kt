@@ -1,0 +1,6 @@
+package model
+
+/** Kind of translation a session runs. */
+enum class TranslationType {
+    CAMERA_TRANSLATION
+}
