@@ -41,6 +41,8 @@ public class Utils {
         return Settings.Secure.getInt(context.getContentResolver(), "navigation_mode", 0) == 2;
     }
 
+    /** Not a fold-screen device. */
+    public static final boolean OS_FOLD_SCREEN_SUPPORT = false;
     public static final boolean ATLEAT_R = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R;
 
     /** The flip-screen system property, "1" on flip devices. */

@@ -37,7 +37,7 @@ public class LoadingDialog extends Dialog {
     public void dismiss() {
         super.dismiss();
         if (loadingView != null) {
-            loadingView.p();
+            loadingView.release();
             loadingView = null;
         }
     }

@@ -1,0 +1,8 @@
+package app.res;
+
+import com.transsion.scanningrecharger.R;
+
+public final class DrawableRes {
+    public static final int P = R.drawable.loading_dialog_bg;
+    public static final int Q = R.drawable.loading_dialog_bg_dark;
+}

@@ -1,0 +1,8 @@
+package app.res;
+
+import com.transsion.scanningrecharger.R;
+
+public final class HelpDialogRes {
+    public static final int e = R.layout.loading_dialog;
+    public static final int f = R.layout.loading_dialog_dark;
+}

@@ -1,0 +1,7 @@
+package app.res;
+
+import com.transsion.scanningrecharger.R;
+
+public final class PointRestorer {
+    public static final int h = R.string.loading;
+}
