@@ -29,7 +29,7 @@ import com.transsion.scanningrecharger.view.widget.GraphicOverlay;
 
 import java.io.ByteArrayOutputStream;
 
-import app.anim.BezierInterpolator;
+import android.view.animation.PathInterpolator;
 
 /**
  * Blurs a camera preview frame, hands the result to the overlay, then fades the overlay's blur
@@ -37,7 +37,7 @@ import app.anim.BezierInterpolator;
  * animation set ends or is cancelled.
  */
 public class BlurController {
-    public static BezierInterpolator interpolator;
+    public static PathInterpolator interpolator;
     public ValueAnimator fadeInAnimator = ValueAnimator.ofInt(155, 255);
     public ValueAnimator fadeOutAnimator = ValueAnimator.ofInt(255, 155);
     public AnimatorSet animatorSet = new AnimatorSet();
@@ -141,7 +141,7 @@ public class BlurController {
      * interpolator. The static interpolator is replaced each time a controller is built.
      */
     public final void setupAnimators() {
-        interpolator = new BezierInterpolator(0.33f, 0.0f, 0.66f, 1.0f);
+        interpolator = new PathInterpolator(0.33f, 0.0f, 0.66f, 1.0f);
         this.fadeInAnimator.setInterpolator(this.interpolator);
         this.fadeInAnimator.setDuration(175);
         this.fadeInAnimator.addUpdateListener(anim -> applyAlphaIn(anim));

@@ -1,5 +1,6 @@
 // Stand-in for the system remote-config app's provider (another app, not in this project): it serves the
-// config values put into it under content://<authority>/config/<key>, one row with one column named <key>.
+// config values put into it under content://<authority>/config/<key>, one row with one column named <key>;
+// content://<authority>/config/ answers one row with a column for each key asked for.
 package com.hoffnung.cloudControl;
 
 import android.content.ContentProvider;
@@ -29,6 +30,16 @@ public class RemoteConfigProvider extends ContentProvider {
     @Override
     public synchronized Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         String key = keyOf(uri);
+        if (key == null && projection != null && uri.getPathSegments().size() == 1
+                && "config".equals(uri.getPathSegments().get(0))) {
+            MatrixCursor row = new MatrixCursor(projection);
+            Object[] columns = new Object[projection.length];
+            for (int i = 0; i < projection.length; i++) {
+                columns[i] = values.get(projection[i]);
+            }
+            row.addRow(columns);
+            return row;
+        }
         if (key == null) {
             return null;
         }

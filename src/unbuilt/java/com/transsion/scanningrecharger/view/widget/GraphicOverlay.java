@@ -33,7 +33,7 @@ import com.transsion.scanningrecharger.R;
 import com.transsion.widgetslib.util.OSScreenDensityAdapter;
 import com.transsion.widgetslib.util.Utils;
 
-import interpolator.BezierInterpolator;
+import android.view.animation.PathInterpolator;
 
 import geometry.MeasureUnit;
 
@@ -94,7 +94,7 @@ public class GraphicOverlay extends View {
     public long lastFrameTime;
     public boolean stateSettled = true;
     public boolean transitioning = false;
-    public BezierInterpolator animInterpolator;
+    public PathInterpolator animInterpolator;
     public int maxSweepY = 0;
     public int maxSweepX = 0;
 
@@ -212,7 +212,7 @@ public class GraphicOverlay extends View {
 
         srcXfermode = new PorterDuffXfermode(PorterDuff.Mode.SRC);
         // Cubic Bezier control points (0.2, 0) and (0.1, 1), shared by both corner animators.
-        animInterpolator = new BezierInterpolator(0.2f, 0f, 0.1f, 1f);
+        animInterpolator = new PathInterpolator(0.2f, 0f, 0.1f, 1f);
     }
 
     // Lets the density adapter update the resources through reflection when enabled.

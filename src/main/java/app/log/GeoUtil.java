@@ -10,7 +10,6 @@ import com.google.i18n.phonenumbers.PhoneNumberToCarrierMapper;
 import com.google.i18n.phonenumbers.PhoneNumberUtil;
 import com.google.i18n.phonenumbers.Phonenumber;
 import com.transsion.hubsdk.api.os.TranSystemProperties;
-import com.transsion.scanningrecharger.util.CountryDetector;
 
 import java.util.Locale;
 
@@ -52,7 +51,7 @@ public class GeoUtil {
      * 检测手机运行的国家
      */
     public static String getDetectedCountry(Context context) {
-        return CountryDetector.getInstance(context).getCountryIso();
+        return RechargeUtil.getCountryIso(context);
     }
 
 

@@ -461,7 +461,7 @@ public class RechargeUtil {
     public static void initActionBarSize(Context context) {
         if (actionBarSize == -1) {
             TypedValue outValue = new TypedValue();
-            context.getTheme().resolveAttribute(2130969838, outValue, true);
+            context.getTheme().resolveAttribute(androidx.appcompat.R.attr.colorAccent, outValue, true);
             actionBarSize = outValue.data;
         }
     }

@@ -2,6 +2,8 @@ package app.log;
 
 import android.text.TextUtils;
 
+import util.WifiHelper;
+
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -226,7 +228,7 @@ public class BarcodeParser {
      * Returns null when "WIFI:" is absent, T: is unrecognised, or a secured network has no P:
      * value.
      */
-    public static ParsedResult.WifiConfig parseWifi(String input) {
+    public static WifiHelper.WifiConfig parseWifi(String input) {
         if (TextUtils.isEmpty(input)) return null;
         Matcher startWithMatcher = Pattern.compile("WIFI:").matcher(input);
         if (!startWithMatcher.find()) return null;
@@ -237,9 +239,9 @@ public class BarcodeParser {
             // with null SSID and null password.
             if (targetSsid != null && !security.equals("NOPASS")) {
                 String password = getWifiPassword(input);
-                return password == null ? null : new ParsedResult.WifiConfig(targetSsid, password, security);
+                return password == null ? null : new WifiHelper.WifiConfig(targetSsid, password, security);
             } else {
-                return new ParsedResult.WifiConfig(targetSsid, null, security);
+                return new WifiHelper.WifiConfig(targetSsid, null, security);
             }
         }
         return null;
