@@ -66,7 +66,7 @@ public class PermissionRequestFragment extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         settingsOpened =  false;
 
-        ConfirmDialog.Builder builder = new ConfirmDialog.Builder(getLifecycleActivity());
+        ConfirmDialog.Builder builder = new ConfirmDialog.Builder(getActivity());
         builder.setTitle(R.string.unavailable_feature)
                 .setCanceledOnTouchOutside(false);
 
@@ -105,24 +105,24 @@ public class PermissionRequestFragment extends DialogFragment {
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         // When detached from a context or activity, this returns without opening settings and
         // settingsOpened stays false.
-        if (null == getContext() || null == getLifecycleActivity())
+        if (null == getContext() || null == getActivity())
             return;
         intent.setData(Uri.parse("package:" + getContext().getPackageName()));
         // The activity starts this, so request code 9001 arrives in the activity's
         // onActivityResult.
-        getLifecycleActivity().startActivityForResult(intent, 9001);
+        getActivity().startActivityForResult(intent, 9001);
         settingsOpened = true;
     }
 
     private void exitApp(DialogInterface dialog, int which) {
-        Activity activity = getLifecycleActivity();
+        Activity activity = getActivity();
         if (null != activity) {
             activity.finish();
         }
     }
 
     private boolean onBackKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-        Activity activity = getLifecycleActivity();
+        Activity activity = getActivity();
         if (null != activity){
             activity.onBackPressed();
         }

@@ -13,8 +13,8 @@ public class BaseDialogFragment extends DialogFragment {
     @Override
     public void onDetach() {
         // The host activity hears about every detach if it implements DismissListener.
-        if (getLifecycleActivity() instanceof DismissListener) {
-            ((DismissListener) getLifecycleActivity()).onDismiss();
+        if (getActivity() instanceof DismissListener) {
+            ((DismissListener) getActivity()).onDismiss();
         }
         super.onDetach();
     }
