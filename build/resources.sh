@@ -12,6 +12,8 @@ for a in $T/aar/*.aar; do
     S+=(-S $d/res); P+=($(sed -n 's/.*package="\([^"]*\)".*/\1/p' $d/AndroidManifest.xml))
   fi
 done
+# A class that stubs/java replaces is left to javac.
+(cd stubs/java && find . -name '*.java') | while read f; do rm -f "$T/classes/${f%.java}.class"; done
 A=(); [ -d src/main/assets ] && A=(-A src/main/assets)
 aapt package -f -m --auto-add-overlay -J $T/generated-sources/r -M src/main/AndroidManifest.xml -S src/main/res "${S[@]}" "${A[@]}" \
   --extra-packages $(IFS=:; echo "${P[*]}") -I /usr/share/android-framework-res/framework-res.apk -F $T/resources.ap_

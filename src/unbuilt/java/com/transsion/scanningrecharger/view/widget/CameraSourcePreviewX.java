@@ -43,7 +43,7 @@ import app.camera.CaptureCallback;
 import app.log.AppUtil;
 import utils.BitmapPool;
 import app.log.IoUtils;
-import utils.ServiceRouter;
+import common.RouterHelper;
 import app.log.VerboseLogger;
 import app.scanner.core.ImageSource;
 
@@ -144,7 +144,7 @@ public class CameraSourcePreviewX extends FrameLayout {
         // The scan-doc service is looked up at most once, and only while no capture callback is
         // set.
         if (captureCallback == null && renleDorService == null) {
-            renleDorService = ServiceRouter.INSTANCE.getService("/renledor/RenleDorService", IRenleDorService.class);
+            renleDorService = RouterHelper.INSTANCE.getService("/renledor/RenleDorService", IRenleDorService.class);
             if (renleDorService != null) {
                 captureCallback = renleDorService.getTakePhotoImpl();
             }
@@ -297,10 +297,11 @@ public class CameraSourcePreviewX extends FrameLayout {
         ImageProxy.PlaneProxy[] planes = image.getPlanes();
         byte[] rowData = new byte[planes[0].getRowStride()];
         // 12 bits per pixel for YUV_420_888. For example, 1280x960 gives 1,843,200 bytes. The
-        // buffer is allocated once, on the first call, and reused.
+        // buffer is reused while frames keep their size. It is a heap buffer, since its array is
+        // read.
         int size = ImageFormat.getBitsPerPixel(format) * width * height / 8;
-        if (yuvBuffer == null) {
-            yuvBuffer = ByteBuffer.allocateDirect(size);
+        if (yuvBuffer == null || yuvBuffer.capacity() != size) {
+            yuvBuffer = ByteBuffer.allocate(size);
         }
         int channelOffset = 0;
         int outputStride = 1;
@@ -373,9 +374,9 @@ public class CameraSourcePreviewX extends FrameLayout {
 
                         // Zoom is the current ratio multiplied by the pinch factor, so the change
                         // accumulates over the gesture.
-                        float scale = cameraManager.getZoomRatio();
+                        float scale = cameraManager.getZoomRatio2();
                         scale *= scaleGestureDetector.getScaleFactor();
-                        cameraManager.setZoomRatio(scale);
+                        cameraManager.setZoomRatio2(scale);
                         return true;
                     }
 
@@ -563,7 +564,7 @@ public class CameraSourcePreviewX extends FrameLayout {
         }
         if (!TextUtils.isEmpty(osType) && AppUtil.isSecondOsType(osType)
                 && animationView != null && animationView.getVisibility() == VISIBLE) {
-            animationView.t();
+            animationView.playAnimation();
         } else {
             if (graphicOverlay != null && graphicOverlay.getVisibility() == View.VISIBLE) {
                 graphicOverlay.startSweep();
