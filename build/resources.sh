@@ -2,7 +2,7 @@
 # Unpacks the AARs: classes into target/classes (test AARs into target/test-classes), resources through aapt.
 set -e
 T=target; rm -rf $T/aar-x $T/generated-sources/r; mkdir -p $T/aar-x $T/generated-sources/r $T/classes $T/test-classes/com/android/tools
-S=(); P=(app app.res ui ui.gdpr res com.cylerex.camera.translate com.transsion.tpen)
+S=(); P=(app app.res ui ui.gdpr res com.cylerex.camera.translate com.transsion.tpen com.transsion.widgetthemes)
 for a in $T/aar/*.aar; do
   n=$(basename $a .aar); d=$T/aar-x/$n; mkdir -p $d; (cd $d && unzip -q -o ../../../$a)
   case $n in monitor-*) out=$T/test-classes;; *) out=$T/classes;; esac

@@ -3,6 +3,7 @@ package scanstate;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.transsion.scanningrecharger.R;
 import com.transsion.scanningrecharger.view.activity.textrecognized.TextRecognizedActivity;
 
 import app.log.AppUtil;
@@ -39,7 +40,7 @@ public class BarcodeState extends TextRecognizedState {
         if (HintPolicy.shouldShow(HintPolicy.BARCODE, activity)) {
             // showHintDialog clears the "first_barcode_hint" preference, so this hint appears at
             // most once.
-            showHintDialog("first_barcode_hint", 2130969820, 2131886473);
+            showHintDialog("first_barcode_hint", R.attr.hintBarcodeImage, 2131886473);
         }
     }
 

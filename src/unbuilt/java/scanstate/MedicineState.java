@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.transsion.scanningrecharger.R;
 import com.transsion.privacy.MarkPointUtil;
 import com.transsion.scanningrecharger.view.activity.ValidateMedicineHelpActivity;
 import com.transsion.scanningrecharger.view.activity.textrecognized.TextRecognizedActivity;
@@ -47,7 +48,7 @@ public class MedicineState extends TextRecognizedState {
     @Override
     public void showHintIfNeeded() {
         if (HintPolicy.shouldShow(HintPolicy.MEDICINE, activity)) {
-            showHintDialog("first_medicine_hint", 2130969822, 2131886493);
+            showHintDialog("first_medicine_hint", R.attr.hintMedicineImage, 2131886493);
         }
     }
 

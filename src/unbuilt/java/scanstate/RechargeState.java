@@ -3,6 +3,7 @@ package scanstate;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.transsion.scanningrecharger.R;
 import com.transsion.privacy.MarkPointUtil;
 import com.transsion.scanningrecharger.view.activity.SupportCarrierListActivity;
 import com.transsion.scanningrecharger.view.activity.textrecognized.TextRecognizedActivity;
@@ -46,7 +47,7 @@ public class RechargeState extends TextRecognizedState {
     public void showHintIfNeeded() {
         if (HintPolicy.shouldShow(HintPolicy.RECHARGE, activity)) {
             // showHintDialog clears "first_recharge_hint", so this hint appears at most once.
-            showHintDialog("first_recharge_hint", 2130969824, 2131886497);
+            showHintDialog("first_recharge_hint", R.attr.hintRechargeImage, 2131886497);
         }
     }
 

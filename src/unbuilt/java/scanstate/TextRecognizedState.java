@@ -17,6 +17,8 @@ import android.view.View;
 
 import androidx.core.content.ContextCompat;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+
 import com.cylerex.TranslationController;
 import com.transsion.privacy.MarkPointUtil;
 import com.transsion.scanningrecharger.view.activity.MedicineHistoryActivity;
@@ -71,7 +73,7 @@ public abstract class TextRecognizedState {
             // Mode 1 hands over to the translator camera.
             MarkPointUtil.reportEvent("translator_count", AppUtil.buildOsVersionBundle(), 399960000023L);
             if (activity.getTextFragment().cameraPreview != null) {
-                activity.getTextFragment().cameraPreview.stopPreview();
+                activity.getTextFragment().cameraPreview.onStop();
             }
             TranslationController.startCameraCollection(activity);
             return;
@@ -92,7 +94,7 @@ public abstract class TextRecognizedState {
                 graphicOverlay.setMode(toMode);
             }
             if (scanCameraPreview != null) {
-                scanCameraPreview.setScanMode(TextRecognizedActivity.scanMode);
+                scanCameraPreview.setMode(TextRecognizedActivity.scanMode);
             }
             // The blur needs the preview dimensions, so it is skipped until the camera reports a
             // preview size.
@@ -118,11 +120,11 @@ public abstract class TextRecognizedState {
                 return;
             }
         }
-        boolean wasFlashing = activity.getTextFragment().cameraSource.isFlashOn();
-        activity.getTextFragment().cameraSource.setFlashOn(!wasFlashing);
+        boolean wasFlashing = activity.getTextFragment().cameraSource.isTorchOn();
+        activity.getTextFragment().cameraSource.enableTorch(!wasFlashing);
         // The state is read back rather than assumed, so the icon matches the flash even if
-        // setFlashOn did not take effect.
-        boolean isFlashing = activity.getTextFragment().cameraSource.isFlashOn();
+        // enableTorch did not take effect.
+        boolean isFlashing = activity.getTextFragment().cameraSource.isTorchOn();
         v.setBackgroundResource(isFlashing ? activity.getTextFragment().secondaryResId : activity.getTextFragment().backgroundResId);
         // The scan_lighter event fires only when the flash was on before the click, that is, when
         // it is being turned off.
@@ -191,7 +193,7 @@ public abstract class TextRecognizedState {
     /** Shared flow: open the image adjust screen for the given image. */
     public void openImageAdjust(Uri imageUri) {
         // The activity receives the adjust screen's result under request code 101.
-        q1.a_2.c().a("/renledor/ImageAdjustActivity")
+        ARouter.getInstance().build("/renledor/ImageAdjustActivity")
                 .withParcelable("code_extra_image_uri", imageUri)
                 .navigation(activity, 101);
     }

@@ -14,6 +14,11 @@ object ToastHelper {
         toast = Toast.makeText(context.applicationContext, message, Toast.LENGTH_SHORT).also { it.show() }
     }
 
+    fun cancel() {
+        toast?.cancel()
+        toast = null
+    }
+
     fun showToast(context: Context, resId: Int) = showToastMessage(context, context.getString(resId))
 
     fun show(context: Context, resId: Int) = showToast(context, resId)

@@ -42,26 +42,25 @@ import com.transsion.scanningrecharger.view.fragment.BaseDialogFragment;
 import com.transsion.scanningrecharger.view.fragment.TextRecognizedResultDialogFragment;
 import com.transsion.widgetslib.util.Utils;
 
-import cache.EncodeUtil;
 import app.cache.PrefsCache;
 
 import app.log.AppUtil;
 import app.log.BarcodeParser;
-import common.DeviceUtil;
+import app.log.RechargeUtil;
 import common.EventReporter;
 import app.log.GsonUtil;
-import common.LogUtil;
+import app.log.VerboseLogger;
 import common.ProgressDialogHelper;
-import common.PropertyUtil;
+import app.log.SystemProps;
 import app.log.ThrottleGuard;
 import common.TipsManager;
-import common.ToastUtil;
+import app.log.ToastHelper;
 
 import app.ui.dialog2.ConfirmDialog;
 
-import http.HttpCall;
-import http.HttpCallback;
-import http.HttpResponse;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import app.request.JsonPostClient;
 
@@ -152,7 +151,7 @@ public class TextRecognizedPresenter extends BasePresenter<TextRecognizedActivit
         if (getView() == null) {
             return false;
         }
-        return DeviceUtil.getPlayServicesStatus(getView().getApplicationContext()) != 0;
+        return RechargeUtil.getPlayServicesStatus(getView().getApplicationContext()) != 0;
     }
 
     private boolean isOcrAvailable() {
@@ -171,12 +170,12 @@ public class TextRecognizedPresenter extends BasePresenter<TextRecognizedActivit
 
     private boolean isValid(Intent intent, Context context) {
         List<ResolveInfo> resInfo = context.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
-        if (DeviceUtil.isSecondaryUser(context)) {
+        if (RechargeUtil.isSecondaryUser(context)) {
             resInfo.removeIf(resolveInfo -> {
                 ActivityInfo activityInfo = resolveInfo.activityInfo;
                 if (activityInfo != null) {
                     String pkg = activityInfo.packageName;
-                    if (pkg != null && (!DeviceUtil.isAppMultiUserSupported(context, pkg) || DeviceUtil.supportsMultiUsers(context, resolveInfo.activityInfo))) {
+                    if (pkg != null && (!RechargeUtil.isAppMultiUserSupported(context, pkg) || RechargeUtil.supportsMultiUsers(context, resolveInfo.activityInfo))) {
                         return true;
                     }
                 }
@@ -234,7 +233,7 @@ public class TextRecognizedPresenter extends BasePresenter<TextRecognizedActivit
         if (getView() == null) {
             return;
         }
-        getView().getTextFragment().showDialogFragment(dialogFragment);
+        getView().getTextFragment().setDialogFragment(dialogFragment);
     }
 
     private void setPanelDialog(String res) {
@@ -287,7 +286,7 @@ public class TextRecognizedPresenter extends BasePresenter<TextRecognizedActivit
             parameter = barr[1].substring(barr[1].indexOf("p=") + 2);
         }
         if (!(TextUtils.isEmpty(parameter) || TextUtils.isEmpty(action))) {
-            if (DeviceUtil.hasActivityForAction(context, action)) {
+            if (RechargeUtil.hasActivityForAction(context, action)) {
                 if ("0".equals(parameter)) {
                     try {
                         Intent intent = new Intent();
@@ -300,8 +299,8 @@ public class TextRecognizedPresenter extends BasePresenter<TextRecognizedActivit
                             EventReporter.reportScan("PC");
                         }
                     } catch (Exception e) {
-                        ToastUtil.INSTANCE.show(context, R.string.invalid_action);
-                        LogUtil.logError(TAG, "Exception: " + e);
+                        ToastHelper.INSTANCE.show(context, R.string.invalid_action);
+                        VerboseLogger.logError(TAG, "Exception: " + e);
                         return ret;
                     }
                 }
@@ -315,7 +314,7 @@ public class TextRecognizedPresenter extends BasePresenter<TextRecognizedActivit
         try {
             JSONObject jsonObject = new JSONObject(valueResult);
             String action = jsonObject.getString("action");
-            if (DeviceUtil.hasActivityForAction(context, action)) {
+            if (RechargeUtil.hasActivityForAction(context, action)) {
                 Intent intent = new Intent();
                 intent.setAction(action);
                 intent.putExtra("application_information", "SmartScan").putExtra("QR_message", valueResult);
@@ -363,7 +362,7 @@ public class TextRecognizedPresenter extends BasePresenter<TextRecognizedActivit
     }
 
     public void recognizeHandler(Handler handler, RecognizeHandleObject obj, int scanMode) {
-        LogUtil.logVerbose(TAG, "mIsProcessingRunable: " + isProcessingRunnable);
+        VerboseLogger.logVerbose(TAG, "mIsProcessingRunable: " + isProcessingRunnable);
         if (!isProcessingRunnable) {
             isProcessingRunnable = true;
             handler.post(new RecognizeHandlerRunnable(this, obj, scanMode));
@@ -376,7 +375,7 @@ public class TextRecognizedPresenter extends BasePresenter<TextRecognizedActivit
         }
         if (mOpenedTimes == -1) {
             // Only on Go edition devices
-            boolean liteFlag = "1".equals(PropertyUtil.getProperty("ro.os_2g_go.support", ""));
+            boolean liteFlag = "1".equals(SystemProps.getProperty("ro.os_2g_go.support", ""));
             if (liteFlag) {
                 PrefsCache prefs = PrefsCache.getInstance(getView().getPackageName());
                 mOpenedTimes = prefs.getInt("resume_count", 0);
@@ -455,7 +454,7 @@ public class TextRecognizedPresenter extends BasePresenter<TextRecognizedActivit
             return false;
         }
         if (pick) {
-            getView().getTextFragment().showPermissionDialog(bundle);
+            getView().getTextFragment().showPermissionRequest(bundle);
         }
         return true;
     }
@@ -515,8 +514,8 @@ public class TextRecognizedPresenter extends BasePresenter<TextRecognizedActivit
             mCurrentRecognizerProcessor.removeListener(getView().getTextFragment());
         }
         mCurrentRecognizerProcessor = presenterGetRecognizerWrap(scanCode);
-        if (getView().getTextFragment().getCameraView() != null) {
-            getView().getTextFragment().getCameraView().setFrameProcessor(mCurrentRecognizerProcessor);
+        if (getView().getTextFragment().getCameraPreview() != null) {
+            getView().getTextFragment().getCameraPreview().setFrameProcessor(mCurrentRecognizerProcessor);
         }
         mCurrentRecognizerProcessor.addListener(getView().getTextFragment());
     }
@@ -571,7 +570,7 @@ public class TextRecognizedPresenter extends BasePresenter<TextRecognizedActivit
         Bundle handle();
     }
 
-    public static class AccessoriesValidateCallback implements HttpCallback {
+    public static class AccessoriesValidateCallback implements Callback {
 
         private final WeakReference<TextRecognizedPresenter> mWeakReference;
 
@@ -580,7 +579,7 @@ public class TextRecognizedPresenter extends BasePresenter<TextRecognizedActivit
         }
 
         @Override
-        public void onFailure(HttpCall call, IOException e) {
+        public void onFailure(Call call, IOException e) {
             TextRecognizedPresenter textRecognizedPresenter = mWeakReference.get();
             if (textRecognizedPresenter == null || textRecognizedPresenter.getView() == null) {
                 return;
@@ -589,7 +588,7 @@ public class TextRecognizedPresenter extends BasePresenter<TextRecognizedActivit
         }
 
         @Override
-        public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+        public void onResponse(Call call, Response response) throws IOException {
             TextRecognizedPresenter textRecognizedPresenter = mWeakReference.get();
             if (textRecognizedPresenter == null || textRecognizedPresenter.getView() == null) {
                 return;
@@ -621,11 +620,11 @@ public class TextRecognizedPresenter extends BasePresenter<TextRecognizedActivit
             }
             switch (msg.what) {
                 case ACCESSORIES_SHOW_TOAST:
-                    textRecognizedPresenter.getView().getTextFragment().showToast(R.string.query_device_warehouse, Toast.LENGTH_LONG);
+                    textRecognizedPresenter.getView().getTextFragment().showMessage(R.string.query_device_warehouse, Toast.LENGTH_LONG);
                     break;
                 case ACCESSORIES_FAILURE_WHAT:
-                    textRecognizedPresenter.getView().getTextFragment().resumeScan();
-                    textRecognizedPresenter.getView().getTextFragment().showToast(R.string.validation_error_tip, Toast.LENGTH_LONG);
+                    textRecognizedPresenter.getView().getTextFragment().resumeCamera();
+                    textRecognizedPresenter.getView().getTextFragment().showMessage(R.string.validation_error_tip, Toast.LENGTH_LONG);
                     break;
                 case ACCESSORIES_SUCCESS_WHAT:
                 default:
@@ -637,8 +636,8 @@ public class TextRecognizedPresenter extends BasePresenter<TextRecognizedActivit
                                 return;
                             }
                         } catch (Exception e) {
-                            textRecognizedPresenter.getView().getTextFragment().resumeScan();
-                            textRecognizedPresenter.getView().getTextFragment().showToast(R.string.validation_error_tip, Toast.LENGTH_LONG);
+                            textRecognizedPresenter.getView().getTextFragment().resumeCamera();
+                            textRecognizedPresenter.getView().getTextFragment().showMessage(R.string.validation_error_tip, Toast.LENGTH_LONG);
                             return;
                         }
                         int code = resultEntry.getCode();
@@ -648,11 +647,11 @@ public class TextRecognizedPresenter extends BasePresenter<TextRecognizedActivit
                         bundle.putInt("accessories_query_times", 200 == code ? resultEntry.getData().getQueryTimes() : 0);
                         bundle.putBoolean("accessories_validate_result", 200 == code);
                         textRecognizedPresenter.setDialogFragment(AccessoriesDialogFragment.newInstance(bundle));
-                        textRecognizedPresenter.getView().getTextFragment().onResultShown();
+                        textRecognizedPresenter.getView().getTextFragment().showResultDialog();
                         break;
                     }
-                    textRecognizedPresenter.getView().getTextFragment().resumeScan();
-                    textRecognizedPresenter.getView().getTextFragment().showToast(R.string.validation_error_tip, Toast.LENGTH_LONG);
+                    textRecognizedPresenter.getView().getTextFragment().resumeCamera();
+                    textRecognizedPresenter.getView().getTextFragment().showMessage(R.string.validation_error_tip, Toast.LENGTH_LONG);
                     break;
             }
         }
@@ -679,15 +678,15 @@ public class TextRecognizedPresenter extends BasePresenter<TextRecognizedActivit
             if (textRecognizedPresenter.getView() == null) {
                 return;
             }
-            LogUtil.logVerbose(TAG, "isInProcessingResult: " + textRecognizedPresenter.isInProcessingResult);
+            VerboseLogger.logVerbose(TAG, "isInProcessingResult: " + textRecognizedPresenter.isInProcessingResult);
             if (!textRecognizedPresenter.isInProcessingResult) {
                 TipsManager tips = TipsManager.getInstance();
                 tips.hideTips();
                 textRecognizedPresenter.setInProcessingResult(true);
-                textRecognizedPresenter.getView().getTextFragment().pauseScan();
+                textRecognizedPresenter.getView().getTextFragment().pauseCamera();
                 String osType = Utils.getOsType();
                 if (!TextUtils.isEmpty(osType) && AppUtil.isSecondOsType(osType)) {
-                    textRecognizedPresenter.getView().getTextFragment().setScanAnimationVisibility(View.GONE);
+                    textRecognizedPresenter.getView().getTextFragment().setShutterVisibility(View.GONE);
                 }
                 if (textRecognizedPresenter.getVibrator() != null) {
                     textRecognizedPresenter.getVibrator().vibrate(VIBRATION_TIMES);
@@ -764,7 +763,7 @@ public class TextRecognizedPresenter extends BasePresenter<TextRecognizedActivit
                                 case "com.transsnet.palmpay":
                                     Intent payIntent = new Intent(Intent.ACTION_VIEW);
                                     payIntent.setData(Uri.parse("https://openapi.palmmerchant.com/open-api/api/v1/static/scan?qr="
-                                            + EncodeUtil.encode(msg)));
+                                            + Uri.encode(msg)));
                                     textRecognizedPresenter.startActivity(payIntent);
                                     EventReporter.reportScan("Palmpay");
                                     break;
@@ -783,13 +782,13 @@ public class TextRecognizedPresenter extends BasePresenter<TextRecognizedActivit
                                     }
                                     break;
                                 default:
-                                    int check = DeviceUtil.getAppSupportState(textRecognizedPresenter.getView(), packageName);
+                                    int check = RechargeUtil.getAppSupportState(textRecognizedPresenter.getView(), packageName);
                                     if (check == 0) {
                                         Intent intent = new Intent(Intent.ACTION_VIEW);
                                         intent.setData(Uri.parse("market://details?id=" + packageName));
                                         textRecognizedPresenter.startActivity(intent);
                                     } else if (check == 1) {
-                                        textRecognizedPresenter.getView().getTextFragment().showToast(R.string.invalid_action, Toast.LENGTH_LONG);
+                                        textRecognizedPresenter.getView().getTextFragment().showMessage(R.string.invalid_action, Toast.LENGTH_LONG);
                                     } else {
                                         PackageManager manager = textRecognizedPresenter.getView().getPackageManager();
                                         if (manager != null) {
@@ -817,7 +816,7 @@ public class TextRecognizedPresenter extends BasePresenter<TextRecognizedActivit
                     dialogFragment = TextRecognizedResultDialogFragment.newInstance(mHandlerObj.handle(), textRecognizedPresenter.mTexRecognizerProcessor);
                     textRecognizedPresenter.setDialogFragment(dialogFragment);
                 }
-                textRecognizedPresenter.getView().getTextFragment().onResultShown();
+                textRecognizedPresenter.getView().getTextFragment().showResultDialog();
             }
             textRecognizedPresenter.isProcessingRunnable = false;
         }
@@ -842,7 +841,7 @@ public class TextRecognizedPresenter extends BasePresenter<TextRecognizedActivit
             if (!presenter.isGmsAvailable() || presenter.isOcrAvailable()) {
                 return;
             }
-            if (!DeviceUtil.isNetworkConnected(presenter.getView().getApplicationContext())) {
+            if (!RechargeUtil.isNetworkConnected(presenter.getView().getApplicationContext())) {
                 presenter.getAccessoriesHandler().sendEmptyMessage(ACCESSORIES_SHOW_TOAST);
             }
         }

@@ -39,7 +39,7 @@ import app.cache.PrefsCache;
 import app.camera.CameraSourceManager;
 import app.log.AppUtil;
 import app.log.BlurController;
-import util.ScreenUtil;
+import app.log.RechargeUtil;
 import app.log.ThemeUtil;
 import app.log.ToastHelper;
 import app.log.VerboseLogger;
@@ -127,7 +127,7 @@ public class TextRecognizedFragment extends Fragment implements ResultCallback {
 
     private void stopCameraPreview() {
         if (cameraPreview != null) {
-            cameraPreview.stop();
+            cameraPreview.onStop();
         }
     }
 
@@ -217,7 +217,7 @@ public class TextRecognizedFragment extends Fragment implements ResultCallback {
                     .setFacing(1)
                     .setResolution(1280, 960)
                     .setFlashMode(PrefsCache.getInstance(this.activity.getPackageName()).getInt("flash_mode", 0))
-                    .build(activity, getViewLifecycleOwner());
+                    .build2(activity, getViewLifecycleOwner());
         }
         // If permissions are missing, any shown permission dialog is dismissed. Exceptions are
         // only printed, so the resume goes on.
@@ -235,7 +235,7 @@ public class TextRecognizedFragment extends Fragment implements ResultCallback {
         }
         // No camera start while a gallery image is being recognized or suppressCameraStart is set.
         // Otherwise the gallery preview is cleared first.
-        if (!activity.getPresenter().isGalleryRecognizing() && !TextRecognizedActivity.suppressCameraStart) {
+        if (!activity.getPresenter().isGalleryRecognizing() && !TextRecognizedActivity.isGalleryPicking) {
             cameraPreview.setGalleryPreview(null);
             scheduleCameraStart();
         }
@@ -256,7 +256,7 @@ public class TextRecognizedFragment extends Fragment implements ResultCallback {
         Context ctx = activity.getApplicationContext();
         // With the screen off nothing is scheduled and there is no retry. The camera starts only
         // on a later resumeCamera or configuration change.
-        if (!ScreenUtil.isScreenInteractive(ctx)) {
+        if (!RechargeUtil.isScreenInteractive(ctx)) {
             VerboseLogger.logVerbose(TAG, "start camera fail,screen is off.");
             return;
         }
@@ -271,7 +271,7 @@ public class TextRecognizedFragment extends Fragment implements ResultCallback {
             VerboseLogger.logVerbose(TAG, "start camera abort,TextRecognizedFragment is not resumed.");
             return;
         }
-        if (!ScreenUtil.hasActiveDisplay(ctx)) {
+        if (!RechargeUtil.hasActiveDisplay(ctx)) {
             // No active display yet, so this retries every 50 ms with no retry cap. The loop ends
             // only when a display is active or the isResumed check above fails.
             getUiHandler().postDelayed(() -> {
@@ -293,7 +293,7 @@ public class TextRecognizedFragment extends Fragment implements ResultCallback {
                 }
                 if (cameraPreview != null) {
                     cameraPreview.setFillScroll(activity);
-                    cameraPreview.start(cameraSource, graphicOverlay, activity.animationView, activity.selectedMode, activity.getCurrentWindowInfo().isCompactScreen());
+                    cameraPreview.startPreview(cameraSource, graphicOverlay, activity.animationView, activity.selectedMode, activity.getCurrentWindowInfo().isCompactScreen());
                     // After starting, the gallery preview is cleared only when the OCR state is
                     // set and selectedMode is not 0, 2 or 3.
                     if (activity.getPresenter().getOcrState()
@@ -333,7 +333,7 @@ public class TextRecognizedFragment extends Fragment implements ResultCallback {
 
     public void stopPreview() {
         if (cameraPreview != null) {
-            cameraPreview.stop();
+            cameraPreview.onStop();
         }
     }
 
@@ -481,12 +481,12 @@ public class TextRecognizedFragment extends Fragment implements ResultCallback {
         super.onCreate(savedInstanceState);
         Log.d(TAG, "onCreate: ");
         if (ThemeUtil.isGestureNavigation(requireContext())) {
-            ImmersionBar.q0(this)
-                    .h0(!ThemeUtil.isNightMode(requireContext()))
-                    .M(0)
-                    .N(false)
-                    .o(true)
-                    .E();
+            ImmersionBar.with(this)
+                    .statusBarDarkFont(!ThemeUtil.isNightMode(requireContext()))
+                    .navigationBarColorInt(0)
+                    .navigationBarDarkIcon(false)
+                    .fullScreen(true)
+                    .init();
         }
     }
 
@@ -590,6 +590,10 @@ public class TextRecognizedFragment extends Fragment implements ResultCallback {
             dialogFragment.show(activity.getSupportFragmentManager(),
                     TextRecognizedResultDialogFragment.class.getSimpleName());
         }
+    }
+
+    public boolean isDialogShowing() {
+        return dialogFragment != null && dialogFragment.isAdded();
     }
 
     public boolean isPermissionPending() {

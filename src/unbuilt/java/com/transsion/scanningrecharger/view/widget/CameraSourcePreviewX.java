@@ -594,7 +594,7 @@ public class CameraSourcePreviewX extends FrameLayout {
     public final void notifyFillScroll(boolean pageUp) {
         PreviewCallback callback = previewCallback;
         if (callback != null) {
-            callback.onFillScroll(pageUp);
+            callback.scrollMenuPage(pageUp);
         }
     }
 
@@ -808,7 +808,7 @@ public class CameraSourcePreviewX extends FrameLayout {
     }
 
     public interface PreviewCallback {
-        void onFillScroll(boolean pageUp);
+        void scrollMenuPage(boolean pageUp);
     }
 
     public interface GestureStateCallback {

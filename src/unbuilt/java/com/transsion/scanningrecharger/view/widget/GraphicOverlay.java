@@ -35,7 +35,7 @@ import com.transsion.widgetslib.util.Utils;
 
 import android.view.animation.PathInterpolator;
 
-import geometry.MeasureUnit;
+import geometry.Vector2;
 
 import java.lang.reflect.Method;
 
@@ -105,8 +105,8 @@ public class GraphicOverlay extends View {
     public final PorterDuffXfermode srcXfermode;
     public int blurPaintAlpha = 0;
 
-    public MeasureUnit topLeftPoint;
-    public MeasureUnit bottomRightPoint;
+    public Vector2 topLeftPoint;
+    public Vector2 bottomRightPoint;
     public int curTop, curBottom, curLeft, curRight;
     public final Context context;
     public final Paint blurPaint;
@@ -221,7 +221,7 @@ public class GraphicOverlay extends View {
             try {
                 OSScreenDensityAdapter adapter = OSScreenDensityAdapter.INSTANCE;
                 Method updResourceClass = OSScreenDensityAdapter.class.getDeclaredMethod("updResource", Context.class);
-                updResourceClass.invoke(res, this);
+                updResourceClass.invoke(adapter, this);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -680,18 +680,18 @@ public class GraphicOverlay extends View {
     }
 
     public final void animateTopLeft(int startX, int startY, int endX, int endY) {
-        MeasureUnit startPoint = new MeasureUnit(startX, startY);
-        MeasureUnit endPoint = new MeasureUnit(endX, endY);
+        Vector2 startPoint = new Vector2(startX, startY);
+        Vector2 endPoint = new Vector2(endX, endY);
 
         ValueAnimator animator = ValueAnimator.ofObject(new PointEvaluator(), startPoint, endPoint);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             public void onAnimationUpdate(ValueAnimator animation) {
-                topLeftPoint = (MeasureUnit) animation.getAnimatedValue();
+                topLeftPoint = (Vector2) animation.getAnimatedValue();
                 // Rounding to int lets the isAtState checks match exactly. At fraction 1 the
                 // evaluator returns the end coordinates, so the last update equals the target
                 // rect.
-                GraphicOverlay.this.curLeft = Math.round(((MeasureUnit) topLeftPoint).getX());
-                GraphicOverlay.this.curTop = Math.round(((MeasureUnit) topLeftPoint).getY());
+                GraphicOverlay.this.curLeft = Math.round(((Vector2) topLeftPoint).x);
+                GraphicOverlay.this.curTop = Math.round(((Vector2) topLeftPoint).y);
                 invalidate();
             }
         });
@@ -717,13 +717,13 @@ public class GraphicOverlay extends View {
      */
     public class PointEvaluator implements TypeEvaluator {
         public Object evaluate(float fraction, Object start, Object end) {
-            MeasureUnit startPoint = (MeasureUnit) start;
-            MeasureUnit endPoint = (MeasureUnit) end;
+            Vector2 startPoint = (Vector2) start;
+            Vector2 endPoint = (Vector2) end;
 
-            float x = startPoint.getX() + fraction * (endPoint.getX() - startPoint.getX());
-            float y = startPoint.getY() + fraction * (endPoint.getY() - startPoint.getY());
+            float x = startPoint.x + fraction * (endPoint.x - startPoint.x);
+            float y = startPoint.y + fraction * (endPoint.y - startPoint.y);
 
-            return new MeasureUnit(x, y);
+            return new Vector2(x, y);
         }
     }
 
@@ -743,15 +743,15 @@ public class GraphicOverlay extends View {
     }
 
     public final void animateBottomRight(int startX, int startY, int endX, int endY) {
-        MeasureUnit startPoint = new MeasureUnit(startX, startY);
-        MeasureUnit endPoint = new MeasureUnit(endX, endY);
+        Vector2 startPoint = new Vector2(startX, startY);
+        Vector2 endPoint = new Vector2(endX, endY);
 
         ValueAnimator animator = ValueAnimator.ofObject(new PointEvaluator(), startPoint, endPoint);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             public void onAnimationUpdate(ValueAnimator animation) {
-                bottomRightPoint = (MeasureUnit) animation.getAnimatedValue();
-                GraphicOverlay.this.curRight = Math.round(((MeasureUnit) bottomRightPoint).getX());
-                GraphicOverlay.this.curBottom = Math.round(((MeasureUnit) bottomRightPoint).getY());
+                bottomRightPoint = (Vector2) animation.getAnimatedValue();
+                GraphicOverlay.this.curRight = Math.round(((Vector2) bottomRightPoint).x);
+                GraphicOverlay.this.curBottom = Math.round(((Vector2) bottomRightPoint).y);
                 invalidate();
             }
         });

@@ -42,7 +42,7 @@ class MenuItemView @JvmOverloads constructor(
 
     private fun applyStyle() {
         paddingEnd = context.resources.getDimensionPixelSize(2131166717)
-        markerPaint.setColor(resolveThemeColor(com.transsion.widgetthemes.R.attr.isTransssionTheme))
+        markerPaint.setColor(resolveThemeColor(androidx.appcompat.R.attr.colorPrimary))
         markerPaint.setStyle(Paint.Style.FILL_AND_STROKE)
         // Padding sits at the end in LTR. Under RTL, the second call replaces it with start
         // padding.

@@ -69,7 +69,7 @@ class VerticalMenuView @JvmOverloads constructor(
 
             5 -> {
                 var arMeasureService =
-                    (context as TextRecognizedActivity).mArMeasureService
+                    (context as TextRecognizedActivity).arMeasureService
                 arMeasureService.getARMeasureString(context)
             }
 
@@ -111,8 +111,8 @@ class VerticalMenuView @JvmOverloads constructor(
         textview.setTextAlignment(TEXT_ALIGNMENT_TEXT_END)
         textview.setOnClickListener {
             val activity = context as? TextRecognizedActivity
-            // mCurrentClick is set on every click, before any mode check.
-            activity?.let { it.mCurrentClick = true }
+            // ready is set on every click, before any mode check.
+            activity?.let { it.ready = true }
             // In scanMode 4, with pages already in renleDorService, choosing any label other than
             // the one shown for position 4 first asks for confirmation. Only the positive action
             // clears the pages and switches; the other handlers do nothing, so the selection

@@ -27,14 +27,14 @@ import anim.Interpolators;
 import app.cache.PrefsCache;
 import app.camera.CameraSourceManager;
 import app.ui.dialog2.LoadingDialog;
-import router.AppInitializer;
+import startup.AppInitializer;
 import scanstate.TextRecognizedState;
 import app.log.AppUtil;
+import app.log.BackgroundExecutor;
 import app.log.DateFormatUtil;
 import app.log.HintPolicy;
 import app.log.RechargeUtil;
 import app.log.ScanDataManager;
-import util.TaskExecutor;
 import app.log.ThrottleGuard;
 import app.log.ToastHelper;
 import app.log.VerboseLogger;
@@ -78,7 +78,7 @@ public class RenleDorActions extends TextRecognizedState {
     @Override
     public void onStart() {
         super.onStart();
-        MarkPointUtil.reportEvent("select_picture_recognition_cl",AppUtil.buildOsVersionBundle(),399960000040L);
+        super.openGallery();
     }
 
     @Override
@@ -88,7 +88,7 @@ public class RenleDorActions extends TextRecognizedState {
         if (!activity.mPresenter.checkPermissions(4)) {
             changeScanMode(4);
             if (activity.isTextFragmentAdded()) {
-                activity.getTextFragment().refresh();
+                activity.getTextFragment().updateTakePhotoUI();
             }
             showHintIfNeeded();
             return true;
@@ -162,14 +162,14 @@ public class RenleDorActions extends TextRecognizedState {
     }
 
     /**
-     * The loading dialog is shown before the save is handed to TaskExecutor. The result comes back
+     * The loading dialog is shown before the save is handed to BackgroundExecutor. The result comes back
      * through runOnUiThread, because the dialog and the toast are UI objects.
      */
     private boolean onPdfNameChosen(String oldLabel, String newLabel) {
-        dialog = new LoadingDialog.Builder(activity)
+        processor = new LoadingDialog.Builder(activity)
                 .setMessageRes(R.string.scan_doc_saving_pdf, true)
                 .show();
-        TaskExecutor.getInstance().execute(() -> savePdfAfterRename(oldLabel, newLabel));
+        BackgroundExecutor.getInstance().execute(() -> savePdfAfterRename(oldLabel, newLabel));
         return true;
     }
 
@@ -189,8 +189,8 @@ public class RenleDorActions extends TextRecognizedState {
         // The activity may have lost its window while the save ran. Dismissing a dialog whose
         // decor view is no longer attached throws, so dismissal happens only while it is still
         // attached.
-        if (dialog != null && dialog.isShowing() && dialog.getWindow().getDecorView().isAttachedToWindow()) {
-            dialog.dismiss();
+        if (processor != null && processor.isShowing() && processor.getWindow().getDecorView().isAttachedToWindow()) {
+            processor.dismiss();
         }
         ToastHelper.INSTANCE.showToast(activity, success ? R.string.save_pdf_success : R.string.save_pdf_fail);
         // Re-enters document mode after both success and failure.
@@ -208,7 +208,7 @@ public class RenleDorActions extends TextRecognizedState {
         String appendMsg = activity.renleDorService.getPdfSize() > 0 ? "Has pictures" :"Not has pictures";
         bundle.putString("item_data",appendMsg);
         MarkPointUtil.reportEvent("click_to_take_photos",bundle,399960000031L);
-        activity.getTextFragment().cameraManager.takePicture();
+        activity.getTextFragment().cameraSource.takePicture();
         ScanDataManager.getInstance().clear();
     }
 
@@ -219,7 +219,7 @@ public class RenleDorActions extends TextRecognizedState {
         // cleared.
         if (existSize >= 9) {
             ToastHelper.INSTANCE.showToast(activity, R.string.picture_max_limit);
-            TextRecognizedActivity.pdfLimitReached = false;
+            TextRecognizedActivity.isGalleryPicking = false;
             return;
         }
         AppInitializer
@@ -234,7 +234,7 @@ public class RenleDorActions extends TextRecognizedState {
         // The first-use hint is offered only on API 33 and above.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (HintPolicy.isEnabled(HintPolicy.DEFAULT_RULE, activity)) {
-                showHintDialog("first_scan_doc_hint", 2130969821, R.string.first_scan_doc_prompt);
+                showHintDialog("first_scan_doc_hint", R.attr.hintScanDocImage, R.string.first_scan_doc_prompt);
             }
         }
     }
@@ -418,7 +418,7 @@ public class RenleDorActions extends TextRecognizedState {
     }
     @SuppressLint("ClickableViewAccessibility")
     public final void animateFlashMenu(Boolean expanding ) {
-        final CameraSourceManager sourceManager = activity.getTextFragment().cameraManager;
+        final CameraSourceManager sourceManager = activity.getTextFragment().cameraSource;
         if (sourceManager == null ) return;
 
         // Initial translation positions
@@ -523,7 +523,7 @@ public class RenleDorActions extends TextRecognizedState {
      */
     public final void updateFlashSelection(ImageView flashOnButton, ImageView flashOffButton, ImageView flashAutoButton,
                                       FrameLayout flashOnButtonLayout, FrameLayout flashOffButtonLayout, FrameLayout flashAutoButtonLayout) {
-        final CameraSourceManager cameraSourceManager = activity.getTextFragment().cameraManager;
+        final CameraSourceManager cameraSourceManager = activity.getTextFragment().cameraSource;
         if (cameraSourceManager == null) {
             return;
         }
@@ -560,7 +560,7 @@ public class RenleDorActions extends TextRecognizedState {
     private void onFlashOnClick(Bundle bundle,ImageView flashOnButton, ImageView flashOffButton, ImageView flashAutoButton, View view) {
         bundle.putString("item_data","Turn on flash");
         MarkPointUtil.reportEvent("flash_menu_cl", bundle,399960000039L);
-        activity.getTextFragment().cameraManager.setFlashMode(1);
+        activity.getTextFragment().cameraSource.setFlashMode(1);
         activity.flashIcon.setImageResource(R.drawable.ic_flash_on);
         updateFlashSelection(flashOnButton, flashOffButton, flashAutoButton,null,null,null);
         popupWindow.dismiss();
@@ -569,7 +569,7 @@ public class RenleDorActions extends TextRecognizedState {
     private void onFlashOffClick(Bundle bundle,ImageView flashOnButton, ImageView flashOffButton, ImageView flashAutoButton, View view) {
         bundle.putString("item_data","Turn off flash");
         MarkPointUtil.reportEvent("flash_menu_cl", bundle,399960000039L);
-        activity.getTextFragment().cameraManager.setFlashMode(2);
+        activity.getTextFragment().cameraSource.setFlashMode(2);
         activity.flashIcon.setImageResource(R.drawable.ic_flash_off);
         updateFlashSelection(flashOnButton, flashOffButton, flashAutoButton,null,null,null);
         popupWindow.dismiss();
@@ -578,7 +578,7 @@ public class RenleDorActions extends TextRecognizedState {
     private void onFlashAutoClick(Bundle bundle, ImageView flashOnButton, ImageView flashOffButton, ImageView flashAutoButton, View view) {
         bundle.putString("item_data","Auto flash");
         MarkPointUtil.reportEvent("flash_menu_cl", bundle,399960000039L);
-        activity.getTextFragment().cameraManager.setFlashMode(0);
+        activity.getTextFragment().cameraSource.setFlashMode(0);
         activity.flashIcon.setImageResource(R.drawable.flash_auto);
         updateFlashSelection(flashOnButton, flashOffButton, flashAutoButton,null,null,null);
         popupWindow.dismiss();
@@ -591,7 +591,7 @@ public class RenleDorActions extends TextRecognizedState {
                                    FrameLayout flashOnButtonLayout, FrameLayout flashOffButtonLayout,FrameLayout flashAutoButtonLayout ,View view) {
         bundle.putString("item_data","Turn on flash");
         MarkPointUtil.reportEvent("flash_menu_cl", bundle,399960000039L);
-        activity.getTextFragment().cameraManager.setFlashMode(1);
+        activity.getTextFragment().cameraSource.setFlashMode(1);
         activity.flashIcon.setImageResource(R.drawable.ic_flash_on);
         updateFlashSelection(flashOnButton, flashOffButton, flashAutoButton,flashOnButtonLayout,flashOffButtonLayout,flashAutoButtonLayout);
         setFlashButtonsEnabled(false);
@@ -603,7 +603,7 @@ public class RenleDorActions extends TextRecognizedState {
                                     FrameLayout flashOnButtonLayout, FrameLayout flashOffButtonLayout,FrameLayout flashAutoButtonLayout, View view) {
         bundle.putString("item_data","Turn off flash");
         MarkPointUtil.reportEvent("flash_menu_cl", bundle,399960000039L);
-        activity.getTextFragment().cameraManager.setFlashMode(2);
+        activity.getTextFragment().cameraSource.setFlashMode(2);
         activity.flashIcon.setImageResource(R.drawable.ic_flash_off);
         updateFlashSelection(flashOnButton, flashOffButton, flashAutoButton,flashOnButtonLayout,flashOffButtonLayout,flashAutoButtonLayout);
         setFlashButtonsEnabled(false);
@@ -616,7 +616,7 @@ public class RenleDorActions extends TextRecognizedState {
                                      FrameLayout flashOnButtonLayout, FrameLayout flashOffButtonLayout,FrameLayout flashAutoButtonLayout,View view) {
         bundle.putString("item_data","Auto flash");
         MarkPointUtil.reportEvent("flash_menu_cl", bundle,399960000039L);
-        activity.getTextFragment().cameraManager.setFlashMode(0);
+        activity.getTextFragment().cameraSource.setFlashMode(0);
         activity.flashIcon.setImageResource(R.drawable.flash_auto);
         updateFlashSelection(flashOnButton, flashOffButton, flashAutoButton,flashOnButtonLayout,flashOffButtonLayout,flashAutoButtonLayout);
         setFlashButtonsEnabled(false);

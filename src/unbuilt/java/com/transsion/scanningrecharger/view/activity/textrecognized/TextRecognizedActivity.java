@@ -39,7 +39,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.google.android.gms.common.GoogleApiAvailability;
-import com.gyf.immersionbar.i_2;
+import com.gyf.immersionbar.ImmersionBar;
 import com.cylerex.TranslationController;
 import com.transsion.privacy.MarkPointUtil;
 import com.transsion.router.armeasure.IARMeasureService;
@@ -57,7 +57,7 @@ import com.transsion.scanningrecharger.view.widget.VerticalMenuView;
 import com.transsion.widgetslib.util.DimensionUtil;
 import com.transsion.widgetslib.util.Utils;
 
-import common.ActivityCollector;
+import app.log.ActivityRecorder;
 import app.log.AppUtil;
 import app.log.HintPolicy;
 import app.log.RechargeUtil;
@@ -98,6 +98,8 @@ public class TextRecognizedActivity extends BaseView<TextRecognizedPresenter> im
     public static int scanMode = -1;
     public static boolean permissionGranted = false;
     public static boolean galleryResult = false;
+    /** Set while the gallery picker is open; the camera does not start meanwhile. */
+    public static boolean isGalleryPicking = false;
     public LottieAnimationView animationView;
     public View bottomBar;
     public int menuIndex = 0;
@@ -226,7 +228,7 @@ public class TextRecognizedActivity extends BaseView<TextRecognizedPresenter> im
     }
 
     private void onThirdHeaderClick(View view) {
-        getModeHandler(scanMode).openHistory();
+        getModeHandler(scanMode).openMedicineHistory();
     }
 
     private void onFourthHeaderClick(View view) {
@@ -255,7 +257,7 @@ public class TextRecognizedActivity extends BaseView<TextRecognizedPresenter> im
     }
 
     private void onThirdToolClick(View view) {
-        getModeHandler(scanMode).openHistory();
+        getModeHandler(scanMode).openMedicineHistory();
     }
 
     private void onFourthToolClick(View view) {
@@ -363,7 +365,7 @@ public class TextRecognizedActivity extends BaseView<TextRecognizedPresenter> im
         menuLabels.add(getResources().getString(2131886470));
         menuModes.add(0);
         osType = Utils.getOsType();
-        if (TextUtils.isEmpty(osType) || !AppUtil.isOsSupported(osType)) {
+        if (TextUtils.isEmpty(osType) || !AppUtil.isFirstOrThirdOsType(osType)) {
             animationView.setVisibility(View.GONE);
         } else {
             animationView.setVisibility(View.VISIBLE);
@@ -585,9 +587,9 @@ public class TextRecognizedActivity extends BaseView<TextRecognizedPresenter> im
         }
         // Margin for the current scan mode: recharge and medicine use their own values
         int modeMargin = scanMode == 2 ? i : scanMode == 3 ? i2 : i3;
-        if (isTextFragmentAdded() && getTextFragment().captureView != null) {
-            getTextFragment().captureView.setCaptureMargins(i3, i, i2, modeMargin);
-            getTextFragment().captureView.updateCaptureRect();
+        if (isTextFragmentAdded() && getTextFragment().graphicOverlay != null) {
+            getTextFragment().graphicOverlay.setOffsets(i3, i, i2, modeMargin);
+            getTextFragment().graphicOverlay.refreshLayout();
         }
     }
 
@@ -600,7 +602,7 @@ public class TextRecognizedActivity extends BaseView<TextRecognizedPresenter> im
         VerboseLogger.logVerbose(TAG, "onCreate");
         HintPolicy.init();
         Utils.setAppTheme(this, 2131951631, 2131951637, 2131951634, false);
-        ActivityCollector.INSTANCE.add(this);
+        ActivityRecorder.INSTANCE.record(this);
         RechargeUtil.initActionBarSize(this);
         this.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         super.onCreate(bundle);
@@ -617,7 +619,7 @@ public class TextRecognizedActivity extends BaseView<TextRecognizedPresenter> im
         updateMenuLayout();
         galleryResult = false;
         if (ThemeUtil.isGestureNavigation(this.getApplicationContext())) {
-            i_2.o0(this).h0(!ThemeUtil.isNightMode(this.getApplicationContext())).M(0).N(false).o(true).E();
+            ImmersionBar.with(this).statusBarDarkFont(!ThemeUtil.isNightMode(this.getApplicationContext())).navigationBarColorInt(0).navigationBarDarkIcon(false).fullScreen(true).init();
         }
     }
 
@@ -734,10 +736,10 @@ public class TextRecognizedActivity extends BaseView<TextRecognizedPresenter> im
             }
             needsRefresh = false;
         }
-        if (!TextUtils.isEmpty(osType) && AppUtil.isOsSupported(osType)) {
+        if (!TextUtils.isEmpty(osType) && AppUtil.isFirstOrThirdOsType(osType)) {
             animationView.setVisibility(View.VISIBLE);
         }
-        getModeHandler(scanMode).onCameraStart();
+        getModeHandler(scanMode).onResume();
         registerBatteryReceiver();
         refreshPreviewVisibility();
         VerboseLogger.logVerbose(TAG, "mFromContacts = " + pendingMode);
@@ -746,10 +748,10 @@ public class TextRecognizedActivity extends BaseView<TextRecognizedPresenter> im
             getUiHandler().postDelayed(this::scrollToPendingMode, 300);
         }
         resumed = true;
-        VerboseLogger.logVerbose(TAG, "onResume isClick = " + getTextFragment().isClick);
+        VerboseLogger.logVerbose(TAG, "onResume isClick = " + getTextFragment().permissionGranted);
         // isClick is consumed once, cleared before permissions are rechecked.
-        if (getTextFragment().isClick) {
-            getTextFragment().isClick = false;
+        if (getTextFragment().permissionGranted) {
+            getTextFragment().permissionGranted = false;
             getPresenter().checkPermissions(selectedMode, true);
         }
     }
@@ -803,7 +805,7 @@ public class TextRecognizedActivity extends BaseView<TextRecognizedPresenter> im
         // restarted here instead. Only these two directions are checked, and only when focus
         // changes.
         if (((lastRotation == 0 && getDisplayRotation() == 2) || (lastRotation == 1 && getDisplayRotation() == 3)) && isTextFragmentAdded()) {
-            getTextFragment().restartPreview();
+            getTextFragment().resumeCamera();
         }
         lastRotation = getDisplayRotation();
     }
@@ -826,10 +828,10 @@ public class TextRecognizedActivity extends BaseView<TextRecognizedPresenter> im
             // The preview restarts only while resumed. onPause clears resumed, so a dismiss in the
             // background leaves the camera alone.
             if (resumed) {
-                getTextFragment().restartPreview();
+                getTextFragment().resumeCamera();
             }
         }
-        if (!TextUtils.isEmpty(osType) && AppUtil.isOsSupported(osType)) {
+        if (!TextUtils.isEmpty(osType) && AppUtil.isFirstOrThirdOsType(osType)) {
             animationView.setVisibility(View.VISIBLE);
         }
     }
@@ -902,7 +904,7 @@ public class TextRecognizedActivity extends BaseView<TextRecognizedPresenter> im
 
     @Override
     public void onSaveInstanceState(@NonNull Bundle bundle) {
-        bundle.putInt("scanState", scanMode);
+        bundle.putInt("scanMode", scanMode);
         bundle.putInt("scanState", selectedMode);
         super.onSaveInstanceState(bundle);
     }
@@ -910,7 +912,7 @@ public class TextRecognizedActivity extends BaseView<TextRecognizedPresenter> im
     @Override
     public void onRestoreInstanceState(@NonNull Bundle bundle) {
         super.onRestoreInstanceState(bundle);
-        int i = bundle.getInt("scanState", -1);
+        int i = bundle.getInt("scanMode", -1);
         int i2 = bundle.getInt("scanState", 0);
         if (i2 != selectedMode) {
             selectedMode = i2;
@@ -929,6 +931,9 @@ public class TextRecognizedActivity extends BaseView<TextRecognizedPresenter> im
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1) {
+            isGalleryPicking = false;
+        }
         // Request code 100 is handled like a dialog dismissal.
         if (requestCode == 100) {
             onDismiss();
@@ -1016,7 +1021,7 @@ public class TextRecognizedActivity extends BaseView<TextRecognizedPresenter> im
     public boolean applyCurrentMode() {
         if (previousMode == 5 && selectedMode != 5) {
             switchFragment("fragment_tag_text");
-            getTextFragment().restartPreview();
+            getTextFragment().resumeCamera();
             configureToolbar();
         } else if (previousMode != 5 && selectedMode == 5) {
             switchFragment("fragment_tag_ar");
@@ -1026,9 +1031,9 @@ public class TextRecognizedActivity extends BaseView<TextRecognizedPresenter> im
         // leaving previousMode and scanMode unchanged.
         if (selectedMode == 1 && !mPresenter.checkPermissions(1, true) && mPresenter.checkOcrState()) {
             getPresenter().getVibrator().vibrate(VibrationEffect.createOneShot(50, -1));
-            MarkPointUtil.reportEvent("translator_count", AppUtil.getEventParams(), 399960000023L);
+            MarkPointUtil.reportEvent("translator_count", AppUtil.buildOsVersionBundle(), 399960000023L);
             if (getTextFragment().cameraPreview != null) {
-                getTextFragment().cameraPreview.stopPreview();
+                getTextFragment().cameraPreview.onStop();
             }
             TranslationController.startCameraCollection(this);
             return true;
@@ -1067,7 +1072,7 @@ public class TextRecognizedActivity extends BaseView<TextRecognizedPresenter> im
      */
     public void setActionButtonsEnabled(boolean z) {
         if (isTextFragmentAdded()) {
-            getTextFragment().setButtonsEnabled(z);
+            getTextFragment().setControlsEnabled(z);
         }
         toolbarIcon.setEnabled(z);
         flashIcon.setEnabled(z);
@@ -1147,9 +1152,9 @@ public class TextRecognizedActivity extends BaseView<TextRecognizedPresenter> im
             if (textRecognizedActivity.getTextFragment() == null) {
                 return;
             }
-            if (batteryManager != null && textRecognizedActivity.getTextFragment().cameraSource != null && textRecognizedActivity.getTextFragment().flashButton != null && batteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY) <= 15 && !RechargeUtil.isCharging(textRecognizedActivity)) {
-                textRecognizedActivity.getTextFragment().flashButton.setBackgroundResource(textRecognizedActivity.getTextFragment().flashOffIconRes);
-                textRecognizedActivity.getTextFragment().cameraSource.setTorchEnabled(false);
+            if (batteryManager != null && textRecognizedActivity.getTextFragment().cameraSource != null && textRecognizedActivity.getTextFragment().lightButton != null && batteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY) <= 15 && !RechargeUtil.isCharging(textRecognizedActivity)) {
+                textRecognizedActivity.getTextFragment().lightButton.setBackgroundResource(textRecognizedActivity.getTextFragment().backgroundResId);
+                textRecognizedActivity.getTextFragment().cameraSource.enableTorch(false);
             }
         }
     }

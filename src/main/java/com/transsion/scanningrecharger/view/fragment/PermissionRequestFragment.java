@@ -72,19 +72,21 @@ public class PermissionRequestFragment extends DialogFragment {
 
         Bundle bundle = getArguments();
         if (bundle != null){
-            // Message codes are 1 storage, 2 camera, 3 microphone and 4 photo. Any other value,
-            // including 0 for a missing key, gives the generic settings text. Without arguments no
-            // message is set.
+            // Message codes are 1 calls, 2 camera, 3 contacts, 4 SMS and 5 pictures. Any other
+            // value, including 0 for a missing key, gives the generic settings text. Without
+            // arguments no message is set.
             int msg = bundle.getInt("message");
             int stringId = R.string.jump_permission_settings;
             if (msg == 2){
                 stringId = R.string.camera_permission_alert;
             }else if (msg == 3){
-                stringId = R.string.microphone_permission_alert;
+                stringId = R.string.contacts_permission_alert;
             }else if (msg == 1){
-                stringId = R.string.storage_permission_alert;
+                stringId = R.string.call_permission_alert;
             }else if (msg == 4) {
-                stringId = R.string.photo_permission_alert;
+                stringId = R.string.sms_permission_alert;
+            }else if (msg == 5) {
+                stringId = R.string.storage_permission_alert;
             }
 
             builder.setMessage(stringId);
@@ -122,12 +124,15 @@ public class PermissionRequestFragment extends DialogFragment {
     }
 
     private boolean onBackKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+        // Only the release of the back key leaves; other keys pass through.
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return false;
+        }
         Activity activity = getActivity();
-        if (null != activity){
+        if (null != activity && event.getAction() == KeyEvent.ACTION_UP){
             activity.onBackPressed();
         }
-        // Only the back key is reported as consumed, so other keys pass through.
-        return keyCode == KeyEvent.KEYCODE_BACK;
+        return true;
     }
 
     @Override
