@@ -102,8 +102,8 @@ public class ScanApplication extends BaseApplication {
         adaptScreenDensity();
         registerActivityLifecycleCallbacks(new ActivityLifecycleWatcher());
 
-        MarkPointUtil.j(this, this.getPackageName(), 3999, true, 2);
-        MarkPointUtil.k(appContext);
+        MarkPointUtil.recordMarkPoint(this, this.getPackageName(), 3999, true, 2);
+        MarkPointUtil.registerPrivacyObserver(appContext);
         TranslationController.initialize("YOUR_APP_KEY", "YOUR_APP_SECRET");
         // 60*60 = 3600 seconds. RxJava 3 reads this when its scheduler pool class loads, so it has
         // to be set before Rx is first used.
