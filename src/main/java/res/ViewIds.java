@@ -34,4 +34,9 @@ public final class ViewIds {
     public static final int start_prompt = R.id.start_prompt;
     public static final int toggle_button = R.id.toggle_button;
     public static final int undo_button = R.id.undo_button;
+    public static final int btn_cancel = R.id.btn_cancel;
+    public static final int btn_confirm = R.id.btn_confirm;
+    public static final int button_layout = R.id.button_layout;
+    public static final int crop_image_view = R.id.crop_image_view;
+    public static final int image_end = R.id.image_end;
 }

@@ -10,5 +10,6 @@ public final class AttrIds {
     public static final int attrB = 2130772062;
 
     public static final int attrC = 2130772064;
+    public static final int themePath = com.transsion.scanningrecharger.R.attr.themePath;
 
 }

@@ -182,5 +182,12 @@ public final class DimenIds {
 
     public static final int dimenSmallZ = 2131166171;
     public static final int dimenSmallZ0 = 2131166446;
+    public static final int bottom_bar_height = com.transsion.scanningrecharger.R.dimen.bottom_bar_height;
+    public static final int horizontal_margin1 = com.transsion.scanningrecharger.R.dimen.horizontal_margin1;
+    public static final int horizontal_margin2 = com.transsion.scanningrecharger.R.dimen.horizontal_margin2;
+    public static final int horizontal_margin3 = com.transsion.scanningrecharger.R.dimen.horizontal_margin3;
+    public static final int pdf_item_name_width_1 = com.transsion.scanningrecharger.R.dimen.pdf_item_name_width_1;
+    public static final int pdf_item_name_width_2 = com.transsion.scanningrecharger.R.dimen.pdf_item_name_width_2;
+    public static final int pdf_item_name_width_3 = com.transsion.scanningrecharger.R.dimen.pdf_item_name_width_3;
 
 }

@@ -17,6 +17,7 @@ import com.transsion.widgetslib.dialog.PromptController;
 public class ConfirmDialog extends Dialog {
     private final PromptController mController;
     private final DialogParams mParams;
+    private OnPromptDialogStatusChangedListener mStatusListener;
 
     private ConfirmDialog(DialogParams params) {
         super(params.mContext);
@@ -34,6 +35,35 @@ public class ConfirmDialog extends Dialog {
         mController.installContent();
     }
 
+    @Override
+    public void show() {
+        super.show();
+        if (mStatusListener != null) {
+            mStatusListener.onShow();
+        }
+    }
+
+    @Override
+    public void dismiss() {
+        if (mStatusListener != null) {
+            mStatusListener.onHide();
+        }
+        super.dismiss();
+    }
+
+    public void setOnPromptDialogStatusChangedListener(OnPromptDialogStatusChangedListener listener) {
+        mStatusListener = listener;
+    }
+
+    /** Told when the dialog shows, hides or gets a new configuration. */
+    public interface OnPromptDialogStatusChangedListener {
+        void onHide();
+
+        void onShow();
+
+        void onConfigurationChanged(Configuration newConfig);
+    }
+
     /** Buttons exist once the dialog has been shown (or created). */
     public Button getButton(int whichButton) {
         return mController.getButton(whichButton);
@@ -45,13 +75,33 @@ public class ConfirmDialog extends Dialog {
             mParams.apply(mController);
             mController.installContent();
         }
+        if (mStatusListener != null) {
+            mStatusListener.onConfigurationChanged(newConfig);
+        }
     }
 
     public static class Builder {
         private final DialogParams P;
+        /** The dialog that create() made last. */
+        public ConfirmDialog dialog;
 
         public Builder(Context context) {
             P = new DialogParams(context);
+        }
+
+        public Builder(Context context, boolean shouldFanRotate) {
+            this(context);
+        }
+
+        public Context getContext() {
+            return P.mContext;
+        }
+
+        /** An input dialog stays open on its buttons until its owner dismisses it. */
+        public Builder setInputDialog(boolean inputDialog) {
+            P.mIsInputDialog = inputDialog;
+            P.mAutoDismiss = !inputDialog;
+            return this;
         }
 
         public Builder setTitle(int titleId) {
@@ -118,7 +168,8 @@ public class ConfirmDialog extends Dialog {
         }
 
         public ConfirmDialog create() {
-            return new ConfirmDialog(P);
+            dialog = new ConfirmDialog(P);
+            return dialog;
         }
 
         public ConfirmDialog build() {

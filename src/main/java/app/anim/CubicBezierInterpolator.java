@@ -1,0 +1,10 @@
+package app.anim;
+
+import android.view.animation.PathInterpolator;
+
+/** Cubic Bézier easing through the control points (x1, y1) and (x2, y2). */
+public class CubicBezierInterpolator extends PathInterpolator {
+    public CubicBezierInterpolator(float x1, float y1, float x2, float y2) {
+        super(x1, y1, x2, y2);
+    }
+}
