@@ -97,6 +97,7 @@ Java_com_transsion_scanningrecharger_opencv_ScanCV_nativeMakeBitmapColorful(JNIE
     }
     int lo = percentile(hist, n, 0.01), hi = percentile(hist, n, 0.90);
     if (hi - lo < 16) {
+        lo = hi - 16 < 0 ? 0 : hi - 16;
         hi = lo + 16;
     }
     for (int i = 0; i < n; i++) {

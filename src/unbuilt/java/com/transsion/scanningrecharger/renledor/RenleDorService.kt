@@ -3,7 +3,7 @@ package com.transsion.scanningrecharger.renledor
 import android.content.Context
 import android.graphics.Bitmap
 import androidx.annotation.Keep
-import callback.ScanDocCallback
+import scan.ScanDocCallback
 import app.camera.CaptureCallback
 import app.capture.TakePhotoImpl
 import com.alibaba.android.arouter.facade.annotation.Route

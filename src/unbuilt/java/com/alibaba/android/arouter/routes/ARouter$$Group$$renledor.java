@@ -18,6 +18,6 @@ public class ARouter$$Group$$renledor implements IRouteGroup {
     atlas.put("/renledor/ImageAdjustActivity", RouteMeta.build(RouteType.ACTIVITY, ImageAdjustActivity.class, "/renledor/imageadjustactivity", "renledor", null, -1, Integer.MIN_VALUE));
     atlas.put("/renledor/PdfListActivity", RouteMeta.build(RouteType.ACTIVITY, PdfListActivity.class, "/renledor/pdflistactivity", "renledor", null, -1, Integer.MIN_VALUE));
     atlas.put("/renledor/PictureViewPagerActivity", RouteMeta.build(RouteType.ACTIVITY, PictureViewPagerActivity.class, "/renledor/pictureviewpageractivity", "renledor", null, -1, Integer.MIN_VALUE));
-    atlas.put("/renledor/RenleDorService", RouteMeta.build(RouteType.PROVIDER, RenleDorService.class, "/renledor/scandocservice", "renledor", null, -1, Integer.MIN_VALUE));
+    atlas.put("/renledor/RenleDorService", RouteMeta.build(RouteType.PROVIDER, RenleDorService.class, "/renledor/renledorservice", "renledor", null, -1, Integer.MIN_VALUE));
   }
 }
