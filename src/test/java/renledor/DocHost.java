@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -22,6 +23,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.transsion.scanningrecharger.application.BaseApplication;
+import com.transsion.widgetslib.widget.editext.OSMaterialEditText;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -50,6 +52,8 @@ import java.util.zip.Inflater;
 import app.drawing.PictureData;
 import app.log.FileUtil;
 import app.log.ThrottleGuard;
+import app.res.ResourceIds;
+import app.ui.dialog2.ConfirmDialog;
 
 /**
  * The host's part for the document-scan tests: the platform's PDF writer and MediaStore downloads,
@@ -91,6 +95,14 @@ final class DocHost {
         ThrottleGuard.lastTapTime = 0;
         assertTrue(view.performClick());
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Types name into the open document-name dialog and confirms it. */
+    static void enterName(String name) {
+        ConfirmDialog dialog = ScanDocumentList.getInstance().getDialog();
+        OSMaterialEditText field = dialog.findViewById(ResourceIds.i);
+        field.getEditText().setText(name);
+        tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
     }
 
     static void drag(View view, float x0, float y0, float x1, float y1) {

@@ -27,8 +27,6 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import android.app.Dialog;
-import android.content.DialogInterface;
 import android.graphics.Matrix;
 import android.widget.TextView;
 
@@ -36,7 +34,6 @@ import com.transsion.scanningrecharger.dao.PdfInfo;
 import com.transsion.scanningrecharger.renledor.view.activity.PdfListActivity;
 import com.transsion.scanningrecharger.renledor.view.activity.PictureViewPagerActivity;
 import com.transsion.scanningrecharger.renledor.view.activity.SignatureActivity;
-import com.transsion.widgetslib.widget.editext.OSMaterialEditText;
 
 import org.robolectric.shadows.ShadowToast;
 
@@ -125,12 +122,6 @@ public class DocScanTest {
         return dialog;
     }
 
-    private static void enterName(Dialog dialog, String name) {
-        OSMaterialEditText field = dialog.findViewById(app.res.ResourceIds.i);
-        field.getEditText().setText(name);
-        DocHost.tap(((ConfirmDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE));
-    }
-
     private static PictureViewPagerActivity pager() {
         PictureViewPagerActivity pager = Robolectric.buildActivity(PictureViewPagerActivity.class).setup().get();
         DocHost.waitFor(() -> ScanDocumentList.getInstance().getItem(0).getRectF() != null);
@@ -144,11 +135,11 @@ public class DocScanTest {
         PictureViewPagerActivity pager = pager();
         ConfirmDialog dialog = nameDialog(pager);
 
-        enterName(dialog, "a/b");
+        DocHost.enterName("a/b");
         assertTrue(dialog.isShowing());
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith(pager.getString(app.res.StringIds.invalidFileNameTip)));
 
-        enterName(dialog, "report");
+        DocHost.enterName("report");
         DocHost.waitFor(pager::isFinishing);
         assertEquals(pager.getString(StringIds.saveSuccess), ShadowToast.getTextOfLatestToast());
         assertEquals(2, DocHost.pages(DocHost.download("report")).size());
@@ -187,7 +178,8 @@ public class DocScanTest {
 
         shadowOf(pager).receiveResult(signIntent, Activity.RESULT_OK, new Intent());
         DocHost.waitFor(() -> ScanDocumentList.getInstance().getItemState(0).getMirrored());
-        enterName(nameDialog(pager), "signed");
+        nameDialog(pager);
+        DocHost.enterName("signed");
         DocHost.waitFor(pager::isFinishing);
 
         List<DocHost.PdfPage> pages = DocHost.pages(DocHost.download("signed"));
