@@ -7,6 +7,8 @@ for a in $T/aar/*.aar; do
   n=$(basename $a .aar); d=$T/aar-x/$n; mkdir -p $d; (cd $d && unzip -q -o ../../../$a)
   case $n in monitor-*) out=$T/test-classes;; *) out=$T/classes;; esac
   [ -f $d/classes.jar ] && (cd $out && unzip -q -o ../aar-x/$n/classes.jar -x 'META-INF/MANIFEST.MF')
+  # The old support library is there for ARouter's classes only; its resources duplicate AndroidX's.
+  case $n in support-*) rm -rf $d/res;; esac
   if [ -d $d/res ]; then
     find $d/res -path '*/values*/*.xml' -exec sed -i -E 's#<id name="([^"]*)"\s*/>#<item type="id" name="\1"/>#g' {} +
     S+=(-S $d/res); P+=($(sed -n 's/.*package="\([^"]*\)".*/\1/p' $d/AndroidManifest.xml))

@@ -6,6 +6,8 @@ import com.transsion.scanningrecharger.R;
  * String ids by name.
  */
 public final class StringIds {
+    public static final int captureError = R.string.capture_error;
+    public static final int loadingMessage = R.string.capture_loading;
     public static final int choose_file = R.string.choose_file;
     public static final int delete_dialog = R.string.delete_dialog;
     public static final int delete_negative = R.string.delete_negative;

@@ -7,7 +7,7 @@ import android.graphics.Bitmap
 import androidx.camera.core.ImageCapture
 import androidx.camera.core.ImageCaptureException
 import androidx.camera.core.ImageProxy
-import app.camera.PhotoTaker
+import app.camera.CaptureCallback
 import app.log.BackgroundExecutor
 import app.log.IoUtils
 import app.log.ToastHelper
@@ -22,7 +22,7 @@ import java.io.IOException
  * Takes one photo at a time, shows a loading dialog while it runs, then opens the adjust screen
  * with the saved file.
  */
-class TakePhotoImpl : PhotoTaker {
+class TakePhotoImpl : CaptureCallback {
 
     var mOsLoadingDialog: LoadingDialog? = null
 
