@@ -52,6 +52,7 @@ public class CardResultLoader extends BaseImageLoader<RecognizedText> implements
         if (listeners.size() <= 0) {
             if (!needsNotify) return;
             notifyEmpty();
+            return;
         }
         List<RecognizedText.Line> characters = new ArrayList<>();
         List<RecognizedText.Block> blocks = result.getBlocks();
@@ -84,6 +85,7 @@ public class CardResultLoader extends BaseImageLoader<RecognizedText> implements
             if (characters.size() <= 1) {
                 if (!needsNotify) return;
                 notifyEmpty();
+                return;
             }
             String validText = "";
             String prefixValid = "";
@@ -100,11 +102,11 @@ public class CardResultLoader extends BaseImageLoader<RecognizedText> implements
                     if (!TextUtils.isEmpty(code)) {
                         prefixValid = code;
                     } else {
-                        String stingMatches2 = BarcodeParser.findMatch(text, "(209[\\d]{2})|([\\d]{1}(096)[\\d]{1})|[\\d]{2}(966)");
+                        String stingMatches2 = BarcodeParser.findFirstMatch(text, "(209[\\d]{2})|([\\d]{1}(096)[\\d]{1})|[\\d]{2}(966)");
                         if (!TextUtils.isEmpty(stingMatches2)) {
                             validText = "20966";
                         }
-                        stingMatches1 = BarcodeParser.findMatch(text, "(139[\\d]{1})|([\\d]{1}393)");
+                        stingMatches1 = BarcodeParser.findFirstMatch(text, "(139[\\d]{1})|([\\d]{1}393)");
                         if (!TextUtils.isEmpty(stingMatches1)) {
                             validText = "1393";
                         }

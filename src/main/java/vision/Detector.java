@@ -11,14 +11,14 @@ import com.google.android.gms.tasks.Task;
 import java.io.Closeable;
 import java.util.List;
 
-import image.DetectionImage;
+import vision.input.InputFrame;
 
 /** Detects data objects in images. */
 public interface Detector extends Closeable, LifecycleObserver {
 
     /** Detects data objects in the image. */
     @NonNull
-    Task<List<DetectionInfo>> detect(@RecentlyNonNull DetectionImage image);
+    Task<List<DetectionInfo>> detect(@RecentlyNonNull InputFrame image);
 
 
     /** Closes the detector and releases resources. */
