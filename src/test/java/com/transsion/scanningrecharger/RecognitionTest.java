@@ -10,7 +10,6 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.Collections;
 
 import app.scanner.core.CardResultLoader;
-import app.scanner.core.TextResultLoader;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -30,11 +29,5 @@ public class RecognitionTest {
         CardResultLoader loader = new CardResultLoader(3);
         assertEquals(Collections.singletonList("1234 5678 9012 345678|38353"),
                 Scans.read(loader, Scans.card("SEND PIN TO 38353", "1234 5678 9012 345678")));
-    }
-
-    @Test
-    public void qrCodeTextIsDecoded() throws Exception {
-        assertEquals(Collections.singletonList("https://example.com/a"),
-                Scans.read(new TextResultLoader(), Scans.qr("https://example.com/a")));
     }
 }

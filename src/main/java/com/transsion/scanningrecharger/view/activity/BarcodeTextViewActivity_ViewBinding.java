@@ -7,7 +7,7 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
-import y0.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Binds the target's mTvContent from the given view tree.
@@ -21,6 +21,14 @@ public class BarcodeTextViewActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         // The activity's field stays null until this constructor runs.
-        target.mTvContent = c_2.c(view, 2131297316, "field 'mTvContent'", TextView.class);
+        target.mTvContent = Utils.findRequiredViewAsType(view, 2131297316, "field 'mTvContent'", TextView.class);
+    }
+
+    @Override
+    public void unbind() {
+        com.transsion.scanningrecharger.view.activity.BarcodeTextViewActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+        target.mTvContent = null;
     }
 }

@@ -124,7 +124,7 @@ public class BarcodeRecognizedResultDialogFragment extends BaseDialogFragment {
     }
 
     private void connectWifi(WifiHelper.WifiConfig wifiConfig, DialogInterface dialog, int id) {
-        ToastHelper.instance.showToast(getContext(), R.string.connecting);
+        ToastHelper.INSTANCE.showToast(getContext(), R.string.connecting);
         // The helper gets the application context, so it is not tied to this fragment's context.
         WifiHelper wifiHelper = new WifiHelper(getContext().getApplicationContext());
         wifiHelper.connect(wifiConfig.getSsid(), wifiConfig.getPassword(), wifiConfig.getSecurity());

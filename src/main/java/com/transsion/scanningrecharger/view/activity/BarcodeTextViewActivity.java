@@ -19,7 +19,7 @@ import common.WindowAdaptUtil;
  */
 public class BarcodeTextViewActivity extends BaseActivity {
 
-    @BindView
+    @BindView(2131297316)
     TextView mTvContent;
 
     @Override

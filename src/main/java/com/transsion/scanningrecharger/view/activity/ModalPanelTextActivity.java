@@ -16,7 +16,7 @@ import com.transsion.scanningrecharger.R;
 import com.transsion.widgetsbottomsheet.bottomsheet.OSBaseBottomSheetDialog;
 import com.transsion.widgetslib.util.Utils;
 
-import overscroll.OverScrollUtil;
+import overscroll.OverScrollHelper;
 
 import app.log.ActivitySetup;
 import app.log.TextPanelReporter;
@@ -52,7 +52,7 @@ public class ModalPanelTextActivity extends OSBaseBottomSheetDialog {
     }
 
     @Override
-    public int y() {
+    public int getLayoutId() {
         return 2131492953;
     }
 
@@ -69,7 +69,7 @@ public class ModalPanelTextActivity extends OSBaseBottomSheetDialog {
             linearLayoutManager.setOrientation(1);
             recyclerView.setLayoutManager(linearLayoutManager);
             recyclerView.setAdapter(new ClipboardTextAdapter(this, this.textList));
-            OverScrollUtil.setUpRecyclerView(recyclerView, 0);
+            OverScrollHelper.setUpOverScroll(recyclerView, 0, false);
             // Copies the string read at setup, not what the list shows later.
             button.setOnClickListener(v -> onCopyClicked(stringExtra, v));
             TextPanelReporter.putText("text", stringExtra);
@@ -77,20 +77,20 @@ public class ModalPanelTextActivity extends OSBaseBottomSheetDialog {
         }
         // The result is set even when there is no intent.
         setResult(-1);
-        // A missing setting reads as -1, so the height is passed to R only when navigation_mode is
+        // A missing setting reads as -1, so the height is capped only when navigation_mode is
         // exactly 0.
         if (Settings.Secure.getInt(getContentResolver(), "navigation_mode", -1) == 0) {
-            R(getUsableScreenHeight());
+            setMaxHeight(getUsableScreenHeight());
         }
     }
 
     @Override
-    public boolean E() {
+    public boolean isCloseEnabled() {
         return true;
     }
 
     @Override
-    public boolean w() {
+    public boolean isDismissEnabled() {
         return true;
     }
 
