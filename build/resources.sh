@@ -2,7 +2,7 @@
 # Unpacks the AARs: classes into target/classes (test AARs into target/test-classes), resources through aapt.
 set -e
 T=target; rm -rf $T/aar-x $T/generated-sources/r; mkdir -p $T/aar-x $T/generated-sources/r $T/classes $T/test-classes/com/android/tools
-S=(); P=(app app.res ui ui.gdpr res com.cylerex.camera.translate com.transsion.tpen)
+S=(); P=(app app.res ui ui.gdpr res com.cylerex.camera.translate com.transsion.tpen com.transsion.widgetthemes)
 for a in $T/aar/*.aar; do
   n=$(basename $a .aar); d=$T/aar-x/$n; mkdir -p $d; (cd $d && unzip -q -o ../../../$a)
   case $n in monitor-*) out=$T/test-classes;; *) out=$T/classes;; esac
@@ -12,8 +12,10 @@ for a in $T/aar/*.aar; do
     S+=(-S $d/res); P+=($(sed -n 's/.*package="\([^"]*\)".*/\1/p' $d/AndroidManifest.xml))
   fi
 done
+# A class that stubs/java replaces is left to javac.
+(cd stubs/java && find . -name '*.java') | while read f; do rm -f "$T/classes/${f%.java}.class"; done
 A=(); [ -d src/main/assets ] && A=(-A src/main/assets)
-aapt package -f -m --auto-add-overlay -J $T/generated-sources/r -M src/main/AndroidManifest.xml -S src/main/res "${S[@]}" "${A[@]}" \
+aapt package -f -m --auto-add-overlay -0 tflite -J $T/generated-sources/r -M src/main/AndroidManifest.xml -S src/main/res "${S[@]}" "${A[@]}" \
   --extra-packages $(IFS=:; echo "${P[*]}") -I /usr/share/android-framework-res/framework-res.apk -F $T/resources.ap_
 cat > $T/test-classes/com/android/tools/test_config.properties <<P
 android_resource_apk=$(pwd)/$T/resources.ap_
