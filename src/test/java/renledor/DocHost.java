@@ -64,6 +64,15 @@ final class DocHost {
     }
 
     static void reset() {
+        // The application's start-up idle tasks (database, leftover doc_ files) finish first:
+        // idle handlers run once the main queue has handled a message.
+        new android.os.Handler(Looper.getMainLooper()).post(() -> { });
+        shadowOf(Looper.getMainLooper()).idle();
+        try {
+            Thread.sleep(300);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
         BaseApplication.appContext = RuntimeEnvironment.getApplication();
         if (BaseApplication.daoSession != null) {
             BaseApplication.daoSession.getDatabase().close();
