@@ -6,7 +6,7 @@ S=(); P=(app app.res ui ui.gdpr res com.cylerex.camera.translate com.transsion.t
 for a in $T/aar/*.aar; do
   n=$(basename $a .aar); d=$T/aar-x/$n; mkdir -p $d; (cd $d && unzip -q -o ../../../$a)
   case $n in monitor-*) out=$T/test-classes;; *) out=$T/classes;; esac
-  [ -f $d/classes.jar ] && (cd $out && unzip -q -o ../aar-x/$n/classes.jar -x 'META-INF/MANIFEST.MF')
+  [ -f $d/classes.jar ] && (cd $out && unzip -q -o ../aar-x/$n/classes.jar -x 'META-INF/MANIFEST.MF' 2>&1 | grep -v '^caution: excluded' || true)
   # The old support library is there for ARouter's classes only; its resources duplicate AndroidX's.
   case $n in support-*) rm -rf $d/res;; esac
   if [ -d $d/res ]; then

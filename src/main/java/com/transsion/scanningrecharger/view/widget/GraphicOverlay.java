@@ -147,7 +147,7 @@ public class GraphicOverlay extends View {
         textPaint.setTextSize(spToPx(context, 14));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             int mode = context.getResources().getConfiguration().fontWeightAdjustment;
-            if (mode != 0) {
+            if (mode != 0 && mode != android.content.res.Configuration.FONT_WEIGHT_ADJUSTMENT_UNDEFINED) {
                 // fontWeightAdjustment is added to the regular weight of 400. For example, an
                 // adjustment of 300 gives 700.
                 int weight = mode + 400;

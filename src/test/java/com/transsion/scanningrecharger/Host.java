@@ -1,0 +1,114 @@
+package com.transsion.scanningrecharger;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.hoffnung.cloudControl.RemoteConfigProvider;
+import com.transsion.scanningrecharger.view.activity.textrecognized.TextRecognizedActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.log.ConfigKeys;
+
+/**
+ * The device side of the scanner on Robolectric: a back camera, granted permissions, a SIM's
+ * country, the remote config app; and the launcher started as the user starts it.
+ */
+public final class Host {
+    private Host() {
+    }
+
+    /** Country of the SIM and network, e.g. "ng"; every remote-config switch is on. */
+    public static void setUp(Application app, String country) {
+        CameraCharacteristics back = ShadowCameraCharacteristics.newCameraCharacteristics();
+        shadowOf(back).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK);
+        shadowOf(app.getSystemService(CameraManager.class)).addCamera("0", back);
+        try {
+            PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
+            shadowOf(app).grantPermissions(info.requestedPermissions);
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        TelephonyManager telephony = app.getSystemService(TelephonyManager.class);
+        shadowOf(telephony).setNetworkCountryIso(country);
+        shadowOf(telephony).setSimCountryIso(country);
+        Robolectric.setupContentProvider(RemoteConfigProvider.class, RemoteConfigProvider.AUTHORITY);
+        for (String key : ConfigKeys.configKeys) {
+            if (!key.endsWith("_model")) {
+                ContentValues value = new ContentValues();
+                value.put(key, "1");
+                app.getContentResolver().insert(Uri.parse("content://" + RemoteConfigProvider.AUTHORITY + "/config/" + key), value);
+            }
+        }
+    }
+
+    /** Starts the launcher activity as the home screen does, with an optional "function" extra. */
+    public static ActivityController<TextRecognizedActivity> launch(Application app, String function) {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(app, TextRecognizedActivity.class.getName());
+        if (function != null) {
+            intent.putExtra("function", function);
+        }
+        ActivityController<TextRecognizedActivity> controller = Robolectric.buildActivity(TextRecognizedActivity.class, intent);
+        controller.setup();
+        settle(Duration.ofMillis(500));
+        return controller;
+    }
+
+    /** Runs the main looper for the given time while the camera and background threads work. */
+    public static void settle(Duration duration) {
+        long end = SystemClock.uptimeMillis() + duration.toMillis();
+        while (SystemClock.uptimeMillis() < end) {
+            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The texts of the visible text views under root, in layout order. */
+    public static List<String> visibleTexts(View root) {
+        List<String> texts = new ArrayList<>();
+        collect(root, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), texts);
+            }
+        }
+    }
+}
