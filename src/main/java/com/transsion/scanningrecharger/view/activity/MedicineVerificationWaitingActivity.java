@@ -160,19 +160,20 @@ public class MedicineVerificationWaitingActivity extends BaseActivity {
     private void waitForResult(MedicineVerificationDao medicineVerificationDao) {
         // wait needs this monitor held. It returns after waitMillis or when interrupted. Either
         // way the on-top check below still runs.
+        int stateBefore = medicineVerificationDao.getState();
         synchronized (MedicineVerificationWaitingActivity.class) {
             try {
                 MedicineVerificationWaitingActivity.class.wait(this.waitMillis);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            // Redirects only if the app reports this screen is still in front, and only when no
-            // reply has answered the record: SmsBroadcastReceiver has already opened that result.
+            // Redirects only if the app reports this screen is still in front. A reply that answered
+            // the record during the wait has already opened its result through SmsBroadcastReceiver.
             if (((ScanApplication) getApplication()).isMedicineVerificationOnTop()) {
-                if (medicineVerificationDao.getState() == 0) {
-                    new ValidateRedirectHandler(this, medicineVerificationDao).sendEmptyMessage(0);
-                } else {
+                if (stateBefore == 0 && medicineVerificationDao.getState() != 0) {
                     finish();
+                } else {
+                    new ValidateRedirectHandler(this, medicineVerificationDao).sendEmptyMessage(0);
                 }
             }
         }
