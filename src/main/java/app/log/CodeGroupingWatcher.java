@@ -86,7 +86,7 @@ public class CodeGroupingWatcher implements TextWatcher {
         // Logs the edit event only once per watcher instance.
         if (!this.reported) {
             this.reported = true;
-            MarkPointUtil.t("recharge_code_edit", AppUtil.buildOsVersionBundle(), 399960000010L);
+            MarkPointUtil.reportEvent("recharge_code_edit", AppUtil.buildOsVersionBundle(), 399960000010L);
         }
         this.prevLength = charSequence.length();
         this.prevDigitCount = charSequence.toString().replaceAll(" ", "").length();
