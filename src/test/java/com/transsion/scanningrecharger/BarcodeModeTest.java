@@ -21,6 +21,7 @@ import android.provider.ContactsContract;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.transsion.scanningrecharger.util.AccessoriesResultEntry;
+import com.transsion.scanningrecharger.view.activity.BarcodeTextViewActivity;
 import com.transsion.scanningrecharger.view.activity.ModalPanelTextActivity;
 import com.transsion.scanningrecharger.view.fragment.AccessoriesDialogFragment;
 import com.transsion.scanningrecharger.view.fragment.BarcodeRecognizedResultDialogFragment;
@@ -126,6 +127,9 @@ public class BarcodeModeTest {
         panel.findViewById(R.id.btn_unlock).performClick();
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("Meet at gate 4", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        Intent view = new Intent(app, BarcodeTextViewActivity.class).putExtra("text", read.get(0));
+        assertTrue(Screens.texts(Robolectric.buildActivity(BarcodeTextViewActivity.class, view).setup().get()
+                .getWindow().getDecorView()).contains("Meet at gate 4"));
     }
 
     /** Queries the server as the scanner does for the code's link and shows the accessory dialog. */
