@@ -19,6 +19,12 @@ public class PreviewView extends FrameLayout {
         addView(picture, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
+    /** The picture fills whatever bounds the parent lays this view out in. */
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        picture.layout(0, 0, right - left, bottom - top);
+    }
+
     public Preview.SurfaceProvider getSurfaceProvider() {
         return picture::setImageBitmap;
     }

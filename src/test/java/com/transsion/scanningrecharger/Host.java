@@ -12,9 +12,6 @@ import android.hardware.camera2.CameraManager;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.hoffnung.cloudControl.RemoteConfigProvider;
 import com.transsion.scanningrecharger.view.activity.textrecognized.TextRecognizedActivity;
@@ -23,10 +20,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import app.log.ConfigKeys;
 
@@ -38,8 +34,14 @@ public final class Host {
     private Host() {
     }
 
-    /** Country of the SIM and network, e.g. "ng"; every remote-config switch is on. */
+    /**
+     * Country of the SIM and network, e.g. "ng"; every remote-config switch is on; the device is a
+     * model the translation config lists.
+     */
     public static void setUp(Application app, String country) {
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_AR, true);
+        ShadowSystemProperties.override("ro.product.device", "phone-" + ConfigKeys.modelCodes[0]);
         CameraCharacteristics back = ShadowCameraCharacteristics.newCameraCharacteristics();
         shadowOf(back).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK);
         shadowOf(app.getSystemService(CameraManager.class)).addCamera("0", back);
@@ -52,6 +54,8 @@ public final class Host {
         TelephonyManager telephony = app.getSystemService(TelephonyManager.class);
         shadowOf(telephony).setNetworkCountryIso(country);
         shadowOf(telephony).setSimCountryIso(country);
+        // A new process: the scanner's static mode is unset.
+        TextRecognizedActivity.scanMode = -1;
         Robolectric.setupContentProvider(RemoteConfigProvider.class, RemoteConfigProvider.AUTHORITY);
         for (String key : ConfigKeys.configKeys) {
             if (!key.endsWith("_model")) {
@@ -90,25 +94,4 @@ public final class Host {
         ShadowLooper.idleMainLooper();
     }
 
-    /** The texts of the visible text views under root, in layout order. */
-    public static List<String> visibleTexts(View root) {
-        List<String> texts = new ArrayList<>();
-        collect(root, texts);
-        return texts;
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                collect(group.getChildAt(i), texts);
-            }
-        }
-    }
 }

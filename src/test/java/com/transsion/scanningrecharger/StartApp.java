@@ -36,10 +36,10 @@ public class StartApp {
         Activity activity = Host.launch(app, System.getProperty("function")).get();
         Host.settle(Duration.ofSeconds(2));
         View root = activity.getWindow().getDecorView();
-        System.out.println("Screen " + activity.getClass().getSimpleName() + ": " + Host.visibleTexts(root));
+        System.out.println("Screen " + activity.getClass().getSimpleName() + ": " + Screens.texts(root));
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
-            System.out.println("Dialog: " + Host.visibleTexts(dialog.getWindow().getDecorView()));
+            System.out.println("Dialog: " + Screens.texts(dialog.getWindow().getDecorView()));
         }
         Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(shot));
