@@ -112,9 +112,10 @@ public class TextRecognizedPresenter extends BasePresenter<TextRecognizedActivit
             mProgressHandler = new ProgressDialogHelper(getView(), getView().getSupportFragmentManager());
         }
         mProgressHandler.show();
-        JsonPostClient.postJson(Settings.Global.getInt(getView().getContentResolver(), "accessories_setting_state", 0) != 0
+        // The setting accessories.verify.url points the query at another verification server.
+        JsonPostClient.postJson(System.getProperty("accessories.verify.url", Settings.Global.getInt(getView().getContentResolver(), "accessories_setting_state", 0) != 0
                         ? "http://gateway-test.vendor.example:9099/service-scm-asn/asn/query/qrCode"
-                        : "https://verify.vendor.example/asn/query/qrCode",
+                        : "https://verify.vendor.example/asn/query/qrCode"),
                 new AccessoriesValidateCallback(this), new JsonPostClient.JsonField("link", url));
     }
 
@@ -151,7 +152,7 @@ public class TextRecognizedPresenter extends BasePresenter<TextRecognizedActivit
         if (getView() == null) {
             return false;
         }
-        return RechargeUtil.getPlayServicesStatus(getView().getApplicationContext()) != 0;
+        return RechargeUtil.getPlayServicesStatus(getView().getApplicationContext()) == 0;
     }
 
     private boolean isOcrAvailable() {

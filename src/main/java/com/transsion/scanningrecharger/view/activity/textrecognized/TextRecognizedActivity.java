@@ -613,6 +613,8 @@ public class TextRecognizedActivity extends BaseView<TextRecognizedPresenter> im
             finish();
             return;
         }
+        // The privacy agreement is offered at the launcher's start until the user answers it.
+        MarkPointUtil.showPrivacyAgreement(this, getFragmentManager(), false);
         // scanMode is static, so this can be -1 or the previous instance's mode.
         requestPermissionsForMode(scanMode);
         ScreenUtil.init(this);
