@@ -3,6 +3,11 @@ package com.transsion.scanningrecharger;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Rect;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -22,7 +27,12 @@ import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemProperties;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.time.Duration;
+
+import androidx.camera.core.CameraPicture;
 
 import app.log.ConfigKeys;
 
@@ -56,6 +66,7 @@ public final class Host {
         shadowOf(telephony).setSimCountryIso(country);
         // A new process: the scanner's static mode is unset.
         TextRecognizedActivity.scanMode = -1;
+        renledor.ScanDocumentList.instance = null;
         Robolectric.setupContentProvider(RemoteConfigProvider.class, RemoteConfigProvider.AUTHORITY);
         for (String key : ConfigKeys.configKeys) {
             if (!key.endsWith("_model")) {
@@ -64,6 +75,27 @@ public final class Host {
                 app.getContentResolver().insert(Uri.parse("content://" + RemoteConfigProvider.AUTHORITY + "/config/" + key), value);
             }
         }
+    }
+
+    /**
+     * Makes what the camera sees: content drawn width pixels wide, centred, top pixels from the top
+     * of a white 960x1280 scene (the 360x780 dp screen shows its middle), and points the camera
+     * stand-in at it.
+     */
+    public static void cameraSees(Application app, Bitmap content, int top, int width) {
+        Bitmap scene = Bitmap.createBitmap(960, 1280, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(scene);
+        canvas.drawColor(Color.WHITE);
+        int height = content.getHeight() * width / content.getWidth();
+        canvas.drawBitmap(content, null, new Rect((960 - width) / 2, top, (960 + width) / 2, top + height),
+                new Paint(Paint.FILTER_BITMAP_FLAG));
+        File file = new File(app.getCacheDir(), "camera.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            scene.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        System.setProperty(CameraPicture.SETTING, file.getPath());
     }
 
     /** Starts the launcher activity as the home screen does, with an optional "function" extra. */

@@ -13,6 +13,9 @@ import android.os.Bundle;
 import com.transsion.scanningrecharger.view.activity.textrecognized.TextRecognizedActivity;
 
 import org.junit.Before;
+
+import markpoint.MarkPointManager;
+import ui.gdpr.MeasureUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -68,6 +71,23 @@ public class ScannerTest {
         TextRecognizedActivity byExtra = Host.launch(app, "medicine_validate").get();
         assertEquals(3, TextRecognizedActivity.scanMode);
         assertEquals(byExtra.menuModes.indexOf(3), byExtra.menuIndex);
+    }
+
+    @Test
+    public void privacyAgreementIsOfferedAtStartAndAcceptingRecordsTheScannersEvents() {
+        MarkPointManager.getInstance().reset();
+        TextRecognizedActivity scanner = Host.launch(app, null).get();
+        Host.settle(Duration.ofMillis(500));
+        android.app.DialogFragment privacy = (android.app.DialogFragment) scanner.getFragmentManager().findFragmentByTag("privacy_fragment_tag");
+        assertTrue(privacy.getDialog().isShowing());
+        privacy.getDialog().findViewById(MeasureUnit.acceptButton).performClick();
+        scanner.horizontalMenu.selectMenuItem(scanner.menuModes.indexOf(2), true);
+        Host.settle(Duration.ofMillis(300));
+        boolean recorded = false;
+        for (MarkPointManager.Event event : MarkPointManager.getInstance().getEvents()) {
+            recorded |= event.name.equals("recharge_count");
+        }
+        assertTrue(recorded);
     }
 
     @Test

@@ -1,0 +1,137 @@
+package com.transsion.scanningrecharger;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.SystemClock;
+
+import androidx.camera.core.CameraPicture;
+import androidx.fragment.app.DialogFragment;
+
+import com.transsion.scanningrecharger.view.activity.textrecognized.TextRecognizedActivity;
+import com.transsion.scanningrecharger.view.fragment.BarcodeRecognizedResultDialogFragment;
+import com.transsion.scanningrecharger.view.fragment.TextRecognizedResultDialogFragment;
+
+import com.cylerex.translation.activity.CameraActivity;
+import com.transsion.scanningrecharger.armeasure.view.fragment.ARMeasureFragment;
+import com.transsion.scanningrecharger.renledor.view.activity.ImageAdjustActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import app.drawing.PictureData;
+import app.log.ThrottleGuard;
+import renledor.ScanDocumentList;
+
+/** Each scanner mode reached from the scanner screen with what the camera sees. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h780dp-xhdpi")
+public class ModesTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        Host.setUp(app, "ng");
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty(CameraPicture.SETTING);
+    }
+
+    /** The result dialog the scanner shows, once one is shown within a minute. */
+    private static DialogFragment resultOf(TextRecognizedActivity scanner) {
+        long end = SystemClock.uptimeMillis() + 60000;
+        while (SystemClock.uptimeMillis() < end) {
+            Host.settle(Duration.ofMillis(200));
+            DialogFragment shown = scanner.getTextFragment().dialogFragment;
+            if (shown != null && shown.isAdded()) {
+                return shown;
+            }
+        }
+        throw new AssertionError("no result");
+    }
+
+    @Test
+    public void barcodeModeOpensTheResultOfTheCodeTheCameraSees() throws Exception {
+        Host.cameraSees(app, Scans.qr("https://www.example.com/page"), 300, 340);
+        TextRecognizedActivity scanner = Host.launch(app, "barcode").get();
+        DialogFragment result = resultOf(scanner);
+        assertTrue(result instanceof BarcodeRecognizedResultDialogFragment);
+        assertEquals("https://www.example.com/page", result.getArguments().getString("keyNumber"));
+    }
+
+    @Test
+    public void rechargeModeReadsTheCardPinAndGoesOnToChooseTheSim() {
+        Host.cameraSees(app, Scans.card("1234 5678 9012 3456"), 360, 480);
+        TextRecognizedActivity scanner = Host.launch(app, "recharge").get();
+        DialogFragment result = resultOf(scanner);
+        assertTrue(result instanceof TextRecognizedResultDialogFragment);
+        assertEquals("1234567890123456", result.getArguments().getString("keyNumber").replace(" ", ""));
+    }
+
+    @Test
+    public void medicineModeReadsThePinAndItsShortCode() {
+        Host.cameraSees(app, Scans.card("SEND PIN TO 38353", "1234 5678 9012 345678"), 340, 480);
+        TextRecognizedActivity scanner = Host.launch(app, "medicine_validate").get();
+        DialogFragment result = resultOf(scanner);
+        assertTrue(result instanceof TextRecognizedResultDialogFragment);
+        assertEquals("38353", result.getArguments().getString("telecom_Num"));
+        assertEquals("123456789012345678", result.getArguments().getString("keyNumber").replace(" ", ""));
+    }
+
+    @Test
+    public void documentModeShootsAPageIntoTheAdjustScreenAndRefusesATenth() {
+        TextRecognizedActivity scanner = Host.launch(app, "scan_doc").get();
+        ThrottleGuard.lastTapTime = 0;
+        scanner.getTextFragment().shutterButton.performClick();
+        Intent adjust = null;
+        for (int i = 0; i < 50 && adjust == null; i++) {
+            Host.settle(Duration.ofMillis(100));
+            adjust = shadowOf(scanner).getNextStartedActivity();
+        }
+        assertEquals(ImageAdjustActivity.class.getName(), adjust.getComponent().getClassName());
+        assertTrue(app.getFileStreamPath(adjust.getStringExtra("IMAGE_NAME") + ".JPEG").length() > 0);
+
+        for (int i = 0; i < 9; i++) {
+            ScanDocumentList.getInstance().addItem(new PictureData("doc_" + i, 0));
+        }
+        scanner.getModeHandler(4).openImageAdjust(android.net.Uri.parse("content://media/external/images/media/1"));
+        assertEquals(app.getString(R.string.picture_max_limit), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(scanner).getNextStartedActivity());
+    }
+
+    @Test
+    public void translateAndArModesOpenTheirScreens() {
+        TextRecognizedActivity scanner = Host.launch(app, null).get();
+        scanner.horizontalMenu.selectMenuItem(scanner.menuModes.indexOf(1), true);
+        Host.settle(Duration.ofMillis(300));
+        assertEquals(CameraActivity.class.getName(), shadowOf(scanner).getNextStartedActivity().getComponent().getClassName());
+
+        scanner.horizontalMenu.selectMenuItem(scanner.menuModes.indexOf(5), true);
+        Host.settle(Duration.ofMillis(300));
+        assertEquals(5, TextRecognizedActivity.scanMode);
+        assertTrue(scanner.getSupportFragmentManager().findFragmentByTag("fragment_tag_ar") instanceof ARMeasureFragment);
+    }
+
+    @Test
+    public void arModeIsOfferedOnlyWhereArIsSupported() {
+        shadowOf(app.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA, false);
+        TextRecognizedActivity scanner = Host.launch(app, null).get();
+        assertEquals(-1, scanner.menuModes.indexOf(5));
+    }
+}
