@@ -43,8 +43,8 @@ import app.log.AppUtil;
 import app.log.BackgroundExecutor;
 import app.log.BitmapUtil;
 import app.log.FileUtil;
-import utils.InsetEdge;
-import utils.InsetsHelper;
+import common.AdaptDirection;
+import common.WindowAdaptUtil;
 import app.log.ThemeUtil;
 import app.log.ThrottleGuard;
 import app.log.ToastHelper;
@@ -213,19 +213,19 @@ public class ImageAdjustActivity extends BaseActivity implements View.OnClickLis
     public void onWindowInfoChanged(@NonNull WindowInfo info) {
         super.onWindowInfoChanged(info);
 
-        InsetsHelper.applyMargins(
+        WindowAdaptUtil.adapt(
                 info,
-                (int) (getResources().getDimension(DimenIds.image_end_margin_compact)),
                 (int) (getResources().getDimension(DimenIds.image_end_margin_medium)),
                 (int) (getResources().getDimension(DimenIds.image_end_margin_expanded)),
-                InsetEdge.START_END,
+                (int) (getResources().getDimension(DimenIds.image_end_margin_compact)),
+                AdaptDirection.START_END,
                 mImageEnd);
-        InsetsHelper.applyMargins(
+        WindowAdaptUtil.adapt(
                 info,
-                (int) (getResources().getDimension(DimenIds.button_layout_margin_compact)),
                 (int) (getResources().getDimension(DimenIds.button_layout_margin_medium)),
                 (int) (getResources().getDimension(DimenIds.button_layout_margin_expanded)),
-                InsetEdge.START_END,
+                (int) (getResources().getDimension(DimenIds.button_layout_margin_compact)),
+                AdaptDirection.START_END,
                 mButtonLayout);
     }
 

@@ -54,8 +54,8 @@ import app.log.ThemeUtil;
 import app.log.ThrottleGuard;
 import app.log.ToastHelper;
 import app.log.VerboseLogger;
-import app.overscroll.OverScrollDecor;
-import app.overscroll.OverScrollDecorHelper;
+import overscroll.OverScrollDecor;
+import overscroll.OverScrollHelper;
 import app.pdflist.PdfListPresenter;
 import app.res.AttrIds;
 import app.res.ColorIds;
@@ -67,8 +67,8 @@ import app.res.PluralIds;
 import app.res.StringIds;
 import app.ui.dialog2.ConfirmDialog;
 import app.ui.dialog2.LoadingDialog;
-import utils.InsetEdge;
-import utils.InsetsHelper;
+import common.AdaptDirection;
+import common.WindowAdaptUtil;
 
 import renledor.PdfInfoManager;
 import renledor.ScanDocumentList;
@@ -168,7 +168,7 @@ public class PdfListActivity extends BaseView<PdfListPresenter> implements View.
         mPdfList.setItemAnimator(new ScaleItemAnimator(true));
         // refreshStates null-checks mOverScrollDecor, so it has an effect only after this
         // assignment.
-        mOverScrollDecor = OverScrollDecorHelper.setUpOverScroll(mPdfList, 0);
+        mOverScrollDecor = OverScrollHelper.setUpOverScroll(mPdfList, 0, false);
         refreshStates();
         mFileNames = new ArraySet<>();
         mRecycleList = new ArrayList<>();
@@ -634,7 +634,7 @@ public class PdfListActivity extends BaseView<PdfListPresenter> implements View.
 
     private void refreshStates() {
         if (mOverScrollDecor != null) {
-            mOverScrollDecor.setOverScrollUpdateListener(offset -> {
+            mOverScrollDecor.setOnOverScrollListener(offset -> {
                 // In select mode the overscroll offset stays pinned at 0, so the list does not
                 // bounce.
                 boolean canScrollDown = getAdapter().isSelectMode();
@@ -666,11 +666,11 @@ public class PdfListActivity extends BaseView<PdfListPresenter> implements View.
         if (ScanDocumentList.getInstance().titleView != null) {
             ScanDocumentList.getInstance().titleView.invalidate();
         }
-        InsetsHelper.applyMargins(lastInfo,
+        WindowAdaptUtil.adapt(lastInfo,
                 (int) getResources().getDimension(DimenIds.horizontal_margin2),
                 (int) getResources().getDimension(DimenIds.horizontal_margin3),
                 (int) getResources().getDimension(DimenIds.horizontal_margin1),
-                InsetEdge.START_END,
+                AdaptDirection.START_END,
                 mPdfList
         );
     }
