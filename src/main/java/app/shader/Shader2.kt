@@ -1,7 +1,7 @@
 package app.shader
 
 import android.opengl.GLES20
-import app.gl.Logger
+import logging.Logger
 
 class Shader2(
     obj: Int,
