@@ -19,6 +19,12 @@ import com.cylerex.translation.activity.CameraActivity;
 import com.transsion.scanningrecharger.armeasure.view.fragment.ARMeasureFragment;
 import com.transsion.scanningrecharger.renledor.view.activity.ImageAdjustActivity;
 
+import com.transsion.arruler.data.MeasureDataCreator;
+
+import event.ArEventCodes;
+import event.MessageEvent;
+
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 import app.drawing.PictureData;
+import app.log.FileUtil;
 import app.log.ThrottleGuard;
 import renledor.ScanDocumentList;
 
@@ -133,5 +140,48 @@ public class ModesTest {
         shadowOf(app.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA, false);
         TextRecognizedActivity scanner = Host.launch(app, null).get();
         assertEquals(-1, scanner.menuModes.indexOf(5));
+    }
+
+    @Test
+    public void arModeMeasuresFromWhereTheUserAimsAndClearEmptiesTheMeasure() throws Exception {
+        TextRecognizedActivity scanner = Host.launch(app, "ar_measure").get();
+        ARMeasureFragment ar = (ARMeasureFragment) scanner.getSupportFragmentManager().findFragmentByTag("fragment_tag_ar");
+        // The GL thread does not run here: the frames are driven by hand.
+        java.lang.reflect.Field renderer = android.opengl.GLSurfaceView.class.getDeclaredField("mRenderer");
+        renderer.setAccessible(true);
+        android.opengl.GLSurfaceView.Renderer gl = (android.opengl.GLSurfaceView.Renderer) renderer.get(ar.getView().findViewById(res.ViewIds.ar_surface_view));
+        gl.onSurfaceCreated(null, null);
+        gl.onSurfaceChanged(null, 720, 1560);
+        MeasureDataCreator measuring = ar.rulerRenderer.getMeasureDataCreator();
+        for (int i = 0; i < 20 && measuring.getMeasure() == null; i++) {
+            gl.onDrawFrame(null);
+            Host.settle(Duration.ofMillis(50));
+            EventBus.getDefault().post(new MessageEvent(ArEventCodes.ActionCode.StartMeasuring, null));
+        }
+        assertTrue(measuring.getMeasure() != null);
+        EventBus.getDefault().post(new MessageEvent(ArEventCodes.ActionCode.ClearMeasureData, null));
+        assertEquals(null, measuring.getMeasure());
+    }
+
+    @Test
+    public void aPickedPictureIsCutThenRecognisedLikeALiveOne() throws Exception {
+        TextRecognizedActivity scanner = Host.launch(app, "barcode").get();
+        ThrottleGuard.lastTapTime = 0;
+        scanner.toolbarIcon.performClick();
+        Intent pick = shadowOf(scanner).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+
+        shadowOf(scanner).receiveResult(pick, android.app.Activity.RESULT_OK,
+                new Intent().setData(android.net.Uri.parse("content://media/external/images/media/7")));
+        Intent adjust = shadowOf(scanner).getNextStartedActivityForResult().intent;
+        assertEquals(ImageAdjustActivity.class.getName(), adjust.getComponent().getClassName());
+        assertTrue(adjust.hasExtra("code_extra_image_uri"));
+
+        // The adjust screen saves the cut and answers OK.
+        FileUtil.saveBitmapPrivate(app, Scans.qr("https://www.example.com/picked"), "SCAN_CODE_CUT", android.graphics.Bitmap.CompressFormat.JPEG);
+        shadowOf(scanner).receiveResult(adjust, android.app.Activity.RESULT_OK, new Intent());
+        DialogFragment result = resultOf(scanner);
+        assertTrue(result instanceof BarcodeRecognizedResultDialogFragment);
+        assertEquals("https://www.example.com/picked", result.getArguments().getString("keyNumber"));
     }
 }
