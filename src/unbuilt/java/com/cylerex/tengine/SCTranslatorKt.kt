@@ -6,11 +6,11 @@ import call.TranslateCall
 import app.dialog.PopupBuilder
 
 /**
- * The builder's values are copied into the translator here, so later changes to the builder don't
- * reach it.
+ * The builder's server key and secret are copied into the translator here, so later changes to the
+ * builder don't reach it; the languages travel with each Trans.
  */
 internal fun PopupBuilder.buildTranslator(): SCTranslator =
-    SCTranslator(context, appKey, secret, sourceLanguage, targetLanguage)
+    SCTranslator(context, serverAppKey = appKey, serverAppSecret = secret)
 
 /**
  * Translates [trans] with an [SCTranslator] configured by [builder].
