@@ -124,6 +124,10 @@ public class ModesTest {
 
     @Test
     public void translateAndArModesOpenTheirScreens() {
+        TextRecognizedActivity byExtra = Host.launch(app, "translate").get();
+        assertEquals(CameraActivity.class.getName(), shadowOf(byExtra).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(0, TextRecognizedActivity.scanMode);
+
         TextRecognizedActivity scanner = Host.launch(app, null).get();
         scanner.horizontalMenu.selectMenuItem(scanner.menuModes.indexOf(1), true);
         Host.settle(Duration.ofMillis(300));
@@ -133,6 +137,13 @@ public class ModesTest {
         Host.settle(Duration.ofMillis(300));
         assertEquals(5, TextRecognizedActivity.scanMode);
         assertTrue(scanner.getSupportFragmentManager().findFragmentByTag("fragment_tag_ar") instanceof ARMeasureFragment);
+
+
+        // Back from AR to barcode: the scanner's camera view comes back.
+        scanner.horizontalMenu.selectMenuItem(scanner.menuModes.indexOf(0), true);
+        Host.settle(Duration.ofMillis(300));
+        assertEquals(0, TextRecognizedActivity.scanMode);
+        assertTrue(scanner.isTextFragmentAdded());
     }
 
     @Test

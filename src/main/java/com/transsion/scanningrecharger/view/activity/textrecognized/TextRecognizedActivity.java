@@ -401,6 +401,12 @@ public class TextRecognizedActivity extends BaseView<TextRecognizedPresenter> im
         if (scanMode == -1) {
             scanMode = 0;
         }
+        // Translate (1) is not a scanner mode: as from the menu, the translator camera takes over
+        // and the scanner stays on barcode.
+        if (scanMode == 1) {
+            scanMode = 0;
+            TranslationController.startCameraCollection(this);
+        }
         navigationObserver = new NavigationModeObserver(this);
         // Example: with AR supported and every region flag on, menuModes is [5, 4, 0, 2, 3, 1], so
         // barcode gives 2. Without AR or region items it is [4, 0], and barcode gives 1. A mode
@@ -1004,7 +1010,7 @@ public class TextRecognizedActivity extends BaseView<TextRecognizedPresenter> im
             }
         }
         beginTransaction.show(findFragmentByTag2);
-        beginTransaction.commitAllowingStateLoss();
+        beginTransaction.commitNowAllowingStateLoss();
     }
 
     /**
