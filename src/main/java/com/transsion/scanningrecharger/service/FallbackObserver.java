@@ -6,9 +6,9 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.IBinder;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
-import com.transsion.scanningrecharger.util.AppLogger;
+import app.log.VerboseLogger;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -27,7 +27,7 @@ public class FallbackObserver extends Service {
 
     @Override public void onDestroy() {
         super.onDestroy();
-        AppLogger.log("FallbackObserver", "onStop");
+        VerboseLogger.logVerbose("FallbackObserver", "onStop");
     }
 
     @Override public int onStartCommand(Intent intent, int flags, int startId) {
@@ -39,9 +39,9 @@ public class FallbackObserver extends Service {
             // Timer(true) uses a daemon thread. The task fires once, 30 * 1000 = 30000 ms after
             // the first start.
             new Timer(true).schedule(timerTask, 30 * 1000);
-            AppLogger.log("FallbackObserver", "mTimeTask = null");
+            VerboseLogger.logVerbose("FallbackObserver", "mTimeTask = null");
         }
-        AppLogger.log("FallbackObserver", "start");
+        VerboseLogger.logVerbose("FallbackObserver", "start");
         return super.onStartCommand(intent, flags, startId);
     }
 }

@@ -3,8 +3,9 @@ package ads.identifier;
 import android.annotation.TargetApi;
 import android.telephony.TelephonyManager;
 
-import app.core.ContextProvider;
-import app.debug.DebugLog;
+import ar.DebugLog;
+
+import com.transsion.scanningrecharger.application.BaseApplication;
 
 @TargetApi(3)
 public class AdvertisingIdHolder
@@ -40,8 +41,8 @@ public class AdvertisingIdHolder
                     {
                         // Blocks this worker thread on the service binding, so it must stay off
                         // the main thread.
-                        AdvertisingIdHolder.setAdvertisingId(ads.identifier.AdvertisingIdClient.getAdInfo(ContextProvider.getContext()).getId2());
-                        DebugLog.log("advertisingId is " + AdvertisingIdHolder.getAdvertisingId());
+                        AdvertisingIdHolder.setAdvertisingId(ads.identifier.AdvertisingIdClient.getAdInfo(BaseApplication.getAppContext()).getId2());
+                        DebugLog.log("AdvertisingIdHolder", "advertisingId is " + AdvertisingIdHolder.getAdvertisingId());
                         return;
                     }
                     catch (Exception e)
@@ -65,7 +66,7 @@ public class AdvertisingIdHolder
         String str = "";
         try
         {
-            TelephonyManager telephonyManager = (TelephonyManager)ContextProvider.getContext().getSystemService("phone");
+            TelephonyManager telephonyManager = (TelephonyManager)BaseApplication.getAppContext().getSystemService("phone");
             if (telephonyManager == null) {
                 return "";
             }

@@ -1,9 +1,10 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.throwable
 
-import gc.b_2
-import gc.c_2
 import java.lang.reflect.Method
-import tb.i_2
+import kotlin.random.FallbackThreadLocalRandom
+import kotlin.random.Random
 
 open class SuppressionHelper {
 
@@ -12,8 +13,8 @@ open class SuppressionHelper {
         ThrowableMethods.addSuppressedMethod?.invoke(cause, exception)
     }
 
-    open fun createReporter(): c_2 {
-        return b_2()
+    open fun createReporter(): Random {
+        return FallbackThreadLocalRandom()
     }
 
     /**
@@ -31,7 +32,7 @@ open class SuppressionHelper {
             val throwableMethods = Throwable::class.java.methods
             addSuppressedMethod = throwableMethods.find {
                 // Only accepts the overload whose parameter types i_2.t maps to Throwable.
-                it.name == "addSuppressed" && i_2.t(it.parameterTypes) == Throwable::class.java
+                it.name == "addSuppressed" && it.parameterTypes.singleOrNull() == Throwable::class.java
             }
             getSuppressedMethod = throwableMethods.find { it.name == "getSuppressed" }
         }

@@ -7,8 +7,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
-import android.support.annotation.StringRes;
-import android.support.annotation.UiThread;
+import androidx.annotation.StringRes;
+import androidx.annotation.UiThread;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -26,12 +26,13 @@ import butterknife.OnClick;
 import com.squareup.okhttp.Callback;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
-import com.transsion.scanningrecharger.MyApplication;
+import com.transsion.scanningrecharger.application.BaseApplication;
 import com.transsion.scanningrecharger.R;
 import com.transsion.scanningrecharger.network.FormField;
 import com.transsion.scanningrecharger.network.HttpRequester;
 import com.transsion.scanningrecharger.network.ResultListener;
-import com.transsion.scanningrecharger.util.AppLogger;
+import app.log.RechargeUtil;
+import app.log.VerboseLogger;
 import com.transsion.scanningrecharger.util.LoadingHandler;
 import com.transsion.scanningrecharger.util.ResultEntry;
 import com.transsion.scanningrecharger.util.ResultParser;
@@ -84,7 +85,7 @@ public class FallbackActivity extends BaseToolBarActivity implements ResultListe
      */
     private void sendFallback() {
         String content = mContentEditText.getText().toString();
-        boolean isAvailable = MyApplication.isNetworkAvailable();
+        boolean isAvailable = RechargeUtil.isNetworkConnected(BaseApplication.getAppContext());
         if (!isAvailable) {
             showToast(R.string.network_error);
         } else if (TextUtils.isEmpty(content) || content.trim().isEmpty()) {
@@ -242,7 +243,7 @@ public class FallbackActivity extends BaseToolBarActivity implements ResultListe
                         ResultEntry resultEntry = ResultParser.parse(body);
                         ResultListener listener = (ResultListener) weakReferencelistener.get();
                         if (resultEntry != null) {
-                            AppLogger.log(TAG, "resultEntry" + resultEntry.toString());
+                            VerboseLogger.logVerbose(TAG, "resultEntry" + resultEntry.toString());
                             String code = resultEntry.getCode();
                             if (SUCCESS_CODE.equals(code)) {
                                 // Pending "what 2" messages are dropped so success is signalled
@@ -261,7 +262,7 @@ public class FallbackActivity extends BaseToolBarActivity implements ResultListe
                             // An unparsable body is reported the same way as server code 3.
                             handlerErrorMessage(R.string.add_pay_fallback_server_exception);
                             if(listener != null) listener.fail();
-                            AppLogger.log(TAG, "Exception resultEntry is null!");
+                            VerboseLogger.logVerbose(TAG, "Exception resultEntry is null!");
                         }
                     }
                 }, new FormField(CONTENT_KEY, mFallbackMessage));
@@ -269,7 +270,7 @@ public class FallbackActivity extends BaseToolBarActivity implements ResultListe
             } catch (IOException e) {
                 // Failures thrown by send itself are only logged. No dismiss or error message is
                 // sent from here.
-                AppLogger.logError(TAG, "IO Exception");
+                VerboseLogger.logError(TAG, "IO Exception");
             }
 
         }

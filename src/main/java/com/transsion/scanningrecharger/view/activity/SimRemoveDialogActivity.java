@@ -3,9 +3,9 @@ package com.transsion.scanningrecharger.view.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-import com.transsion.scanningrecharger.MyApplication;
+import com.transsion.scanningrecharger.application.ScanApplication;
 import com.transsion.scanningrecharger.view.fragment.SimRemoveDialog;
 
 /**
@@ -20,7 +20,7 @@ public class SimRemoveDialogActivity extends AppCompatActivity {
     }
 
     public void finishApp() {
-        ((MyApplication) getApplicationContext()).finishTask();
+        ((ScanApplication) getApplicationContext()).finishAllActivities();
     }
 
     @Override

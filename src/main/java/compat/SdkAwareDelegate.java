@@ -1,8 +1,10 @@
 package compat;
 
-import gc.c_2;
+import kotlin.internal.jdk8.JDK8PlatformImplementations;
+import kotlin.random.Random;
+import kotlin.random.jdk8.PlatformThreadLocalRandom;
 
-public class SdkAwareDelegate extends ac.a_2 {
+public class SdkAwareDelegate extends JDK8PlatformImplementations {
     /**
      * A nested holder, so the reflective lookup runs once, on first access.
      */
@@ -30,10 +32,10 @@ public class SdkAwareDelegate extends ac.a_2 {
     }
 
     @Override
-    public c_2 b() {
-        // API 34 and above, or unknown, use hc.a_2; older levels defer to the superclass.
+    public Random defaultPlatformRandom() {
+        // API 34 and above, or unknown, use PlatformThreadLocalRandom; older levels defer to the superclass.
         return isAtLeastSdk2(34)
-                ? new hc.a_2()
-                : super.b();
+                ? new PlatformThreadLocalRandom()
+                : super.defaultPlatformRandom();
     }
 }

@@ -20,11 +20,12 @@ import butterknife.OnClick;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.vision.text.TextRecognizer;
-import com.transsion.scanningrecharger.MyApplication;
+import com.transsion.scanningrecharger.application.BaseApplication;
 import com.transsion.scanningrecharger.R;
 import com.transsion.scanningrecharger.service.NetWorkObserver;
 import com.transsion.scanningrecharger.service.NetworkChangeListener;
-import com.transsion.scanningrecharger.util.AppLogger;
+import app.log.RechargeUtil;
+import app.log.VerboseLogger;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
@@ -80,7 +81,7 @@ public class CheckOcrAvailableActivity extends BaseToolBarActivity
                 startActivity(intent);
                 finish();
             } else if (msg.what == CODE_MSG) {
-                AppLogger.log(TAG, "showDialog");
+                VerboseLogger.logVerbose(TAG, "showDialog");
                 int code = msg.arg1;
                 if (code != ConnectionResult.SUCCESS) {
                     showGmsNotAvailableDialog(code);
@@ -109,7 +110,7 @@ public class CheckOcrAvailableActivity extends BaseToolBarActivity
                 // Assigns the shared field from the worker thread; onActivityCreate may assign it
                 // again after a successful check.
                 textRecognizer = new TextRecognizer.Builder(
-                    MyApplication.getAppContext()).build();
+                    BaseApplication.getAppContext()).build();
                 Message msg = Message.obtain();
                 msg.what = CODE_MSG;
                 msg.arg1 = code;
@@ -123,11 +124,11 @@ public class CheckOcrAvailableActivity extends BaseToolBarActivity
         try {
             result = future.get(800, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
-            AppLogger.logError(TAG, "InterruptedException ");
+            VerboseLogger.logError(TAG, "InterruptedException ");
         } catch (ExecutionException e) {
-            AppLogger.logError(TAG, "ExecutionException ");
+            VerboseLogger.logError(TAG, "ExecutionException ");
         } catch (TimeoutException e) {
-            AppLogger.logError(TAG, "TimeoutException ");
+            VerboseLogger.logError(TAG, "TimeoutException ");
             mTimeout = true;
         }
         return result;
@@ -183,7 +184,7 @@ public class CheckOcrAvailableActivity extends BaseToolBarActivity
         int code = checkGoogleApiAvailability();
         if (code == ConnectionResult.SUCCESS) {
             textRecognizer = new TextRecognizer.Builder(
-                MyApplication.getAppContext()).build();
+                BaseApplication.getAppContext()).build();
             isOperational = textRecognizer.isOperational();
         }
 
@@ -205,7 +206,7 @@ public class CheckOcrAvailableActivity extends BaseToolBarActivity
         // listener after registering still catches the first one.
         receiver.setListener(this);
         // Seeds the state that netWorkChange compares against.
-        isNetworkAvailable = MyApplication.isNetworkAvailable();
+        isNetworkAvailable = RechargeUtil.isNetworkConnected(BaseApplication.getAppContext());
         if (isNetworkAvailable) {
             mUpdateMessage.setText(getString(R.string.checking));
             mProgressBar.setVisibility(View.VISIBLE);
@@ -222,7 +223,7 @@ public class CheckOcrAvailableActivity extends BaseToolBarActivity
     @Override protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(receiver);
-        AppLogger.log(TAG, "onStop");
+        VerboseLogger.logVerbose(TAG, "onStop");
         // The polling loop sees this at its next check; a sleeping thread first completes its 2000
         // ms sleep.
         stopThread = true;
