@@ -190,4 +190,6 @@ public final class DimenIds {
     public static final int pdf_item_name_width_2 = com.transsion.scanningrecharger.R.dimen.pdf_item_name_width_2;
     public static final int pdf_item_name_width_3 = com.transsion.scanningrecharger.R.dimen.pdf_item_name_width_3;
 
+    public static final int seekbarThumbHeightHios = com.transsion.scanningrecharger.R.dimen.seekbar_thumb_height_hios;
+    public static final int seekbarIconSize = com.transsion.scanningrecharger.R.dimen.seekbar_icon_size;
 }

@@ -10,8 +10,11 @@ import android.os.Build;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
 import java.util.Locale;
 
 public class Utils {
@@ -76,5 +79,38 @@ public class Utils {
     /** The vendor floating-window ("thunderback") mode does not exist on a plain device. */
     public static boolean isThunderbackWindowMode(Context context) {
         return false;
+    }
+
+    /** Not the vendor OS's own skin, and not its Go edition. */
+    public static final boolean IS_HIOS = false;
+    public static final boolean VERSION_T_GO = false;
+
+    public static int dp2px(Context context, int dp) {
+        return Math.round(dp * context.getResources().getDisplayMetrics().density);
+    }
+
+    /** The theme's colour for the attribute, or the colour resource when the theme has none. */
+    public static int getAttrColor(Context context, int attr, int colorRes) {
+        TypedValue value = new TypedValue();
+        if (context.getTheme().resolveAttribute(attr, value, true)
+                && value.type >= TypedValue.TYPE_FIRST_COLOR_INT && value.type <= TypedValue.TYPE_LAST_COLOR_INT) {
+            return value.data;
+        }
+        return context.getColor(colorRes);
+    }
+
+    /** The theme's dimension for the attribute in pixels, or the default when the theme has none. */
+    public static int getAttrDimen(int attr, int defaultValue, Context context) {
+        TypedValue value = new TypedValue();
+        if (context.getTheme().resolveAttribute(attr, value, true) && value.type == TypedValue.TYPE_DIMENSION) {
+            return TypedValue.complexToDimensionPixelSize(value.data, context.getResources().getDisplayMetrics());
+        }
+        return defaultValue;
+    }
+
+    public static void showSoftInput(EditText editText) {
+        editText.requestFocus();
+        InputMethodManager imm = (InputMethodManager) editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.showSoftInput(editText, 0);
     }
 }

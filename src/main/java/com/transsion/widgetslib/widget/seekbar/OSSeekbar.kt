@@ -23,7 +23,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.annotation.DrawableRes
 import com.transsion.widgetslib.util.Utils
-import interpolator.BezierInterpolator
+import app.anim.CubicBezierInterpolator as BezierInterpolator
 import log.Logger
 import res.AttrRes
 import app.res.ColorRes

@@ -56,8 +56,8 @@ public class SnackBarHelper {
      * to the newest bar.
      */
     public Snackbar showCustomSnackbar(String snackbarText, String actionText, int actionColor, int textColor, int layout, int duration) {
-        mSnackBar = Snackbar.m0(mCoordinatorLayout, snackbarText, duration);
-        mSnackBarLayout = (Snackbar.SnackbarLayout) mSnackBar.G();
+        mSnackBar = Snackbar.make(mCoordinatorLayout, snackbarText, duration);
+        mSnackBarLayout = (Snackbar.SnackbarLayout) mSnackBar.getView();
         TextView tv = mSnackBarLayout.findViewById(ResourceIds.c0);
         tv.setBackgroundResource(DrawableRes.b);
         tv.setAllCaps(true);
@@ -70,7 +70,7 @@ public class SnackBarHelper {
             customSnackBarView(layout);
         }
         mSnackBarLayout.setBackgroundResource(DrawableRes.W);
-        mSnackBar.W();
+        mSnackBar.show();
         if (actionText != null) {
             setUnDo(actionText);
         }
@@ -84,8 +84,8 @@ public class SnackBarHelper {
     }
 
     public Snackbar showSnackBar(String snackbarText, String actionText, int actionColor, int duration) {
-        mSnackBar = Snackbar.m0(mCoordinatorLayout, snackbarText, duration);
-        mSnackBarLayout = (Snackbar.SnackbarLayout) mSnackBar.G();
+        mSnackBar = Snackbar.make(mCoordinatorLayout, snackbarText, duration);
+        mSnackBarLayout = (Snackbar.SnackbarLayout) mSnackBar.getView();
         TextView tv = (TextView) mSnackBarLayout.findViewById(ResourceIds.c0);
         TextView tvTitle = (TextView) mSnackBarLayout.findViewById(ResourceIds.e0);
         tv.setBackgroundResource(DrawableRes.b);
@@ -107,7 +107,7 @@ public class SnackBarHelper {
             ta.recycle();
         }
         mSnackBarLayout.setBackgroundResource(DrawableRes.W);
-        mSnackBar.W();
+        mSnackBar.show();
         if (actionText != null) {
             setUnDo(actionText);
         }
@@ -136,7 +136,7 @@ public class SnackBarHelper {
         if (TextUtils.isEmpty(action)) {
             return;
         }
-        mSnackBar.o0(action, v -> {
+        mSnackBar.setAction(action, v -> {
             if (mOnClickListener != null) {
                 mOnClickListener.onClick();
             }
