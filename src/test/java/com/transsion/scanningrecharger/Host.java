@@ -31,6 +31,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import androidx.camera.core.CameraPicture;
 
@@ -41,6 +43,8 @@ import app.log.ConfigKeys;
  * country, the remote config app; and the launcher started as the user starts it.
  */
 public final class Host {
+    private static final List<ActivityController<TextRecognizedActivity>> LAUNCHED = new ArrayList<>();
+
     private Host() {
     }
 
@@ -106,9 +110,20 @@ public final class Host {
             intent.putExtra("function", function);
         }
         ActivityController<TextRecognizedActivity> controller = Robolectric.buildActivity(TextRecognizedActivity.class, intent);
+        LAUNCHED.add(controller);
         controller.setup();
         settle(Duration.ofMillis(500));
         return controller;
+    }
+
+    /** Closes the screens launch started, which stops their cameras. */
+    public static void closeAll() {
+        for (ActivityController<TextRecognizedActivity> controller : LAUNCHED) {
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+        LAUNCHED.clear();
     }
 
     /** Runs the main looper for the given time while the camera and background threads work. */

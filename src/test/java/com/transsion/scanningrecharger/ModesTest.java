@@ -57,6 +57,7 @@ public class ModesTest {
 
     @After
     public void tearDown() {
+        Host.closeAll();
         System.clearProperty(CameraPicture.SETTING);
     }
 

@@ -12,6 +12,7 @@ import android.os.Bundle;
 
 import com.transsion.scanningrecharger.view.activity.textrecognized.TextRecognizedActivity;
 
+import org.junit.After;
 import org.junit.Before;
 
 import markpoint.MarkPointManager;
@@ -37,6 +38,11 @@ public class ScannerTest {
     @Before
     public void setUp() {
         Host.setUp(app, "ng");
+    }
+
+    @After
+    public void tearDown() {
+        Host.closeAll();
     }
 
     @Test
