@@ -7,8 +7,14 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import accessoriesserver.AccessoriesServer;
+import translationserver.TranslationServer;
+
+import com.cylerex.translation.TranslationContentProvider;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -33,6 +39,12 @@ public class StartApp {
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Host.setUp(app, System.getProperty("country", "ng"));
+        // The servers the app talks to, on this machine; the settings point the app at them.
+        TranslationServer translation = TranslationServer.start(0);
+        System.setProperty(TranslationServer.URL_SETTING, translation.url());
+        AccessoriesServer accessories = AccessoriesServer.start(0);
+        System.setProperty(AccessoriesServer.URL_SETTING, accessories.url());
+        Robolectric.setupContentProvider(TranslationContentProvider.class);
         Activity activity = Host.launch(app, System.getProperty("function")).get();
         Host.settle(Duration.ofSeconds(2));
         View root = activity.getWindow().getDecorView();
@@ -48,5 +60,7 @@ public class StartApp {
             shot.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screenshot: target/start.png");
+        translation.close();
+        accessories.close();
     }
 }
