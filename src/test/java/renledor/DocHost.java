@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.RectF;
 import android.graphics.pdf.PdfDocument;
 import android.net.Uri;
 import android.os.Environment;
@@ -169,6 +170,14 @@ final class DocHost {
             this.rgb = rgb;
         }
 
+        Bitmap bitmap() {
+            int[] argb = new int[width * height];
+            for (int i = 0; i < argb.length; i++) {
+                argb[i] = Color.rgb(rgb[3 * i] & 0xFF, rgb[3 * i + 1] & 0xFF, rgb[3 * i + 2] & 0xFF);
+            }
+            return Bitmap.createBitmap(argb, width, height, Bitmap.Config.ARGB_8888);
+        }
+
         /** Pixels whose three channels are all below 60. */
         int dark() {
             int n = 0;
@@ -179,6 +188,21 @@ final class DocHost {
             }
             return n;
         }
+    }
+
+    /** Where the dark pixels inside the page lie, as fractions of the page's width and height. */
+    static RectF darkBox(Bitmap picture, RectF page) {
+        RectF box = new RectF(page.right, page.bottom, page.left, page.top);
+        for (int y = Math.round(page.top); y < Math.round(page.bottom); y++) {
+            for (int x = Math.round(page.left); x < Math.round(page.right); x++) {
+                int p = picture.getPixel(x, y);
+                if (Color.red(p) < 60 && Color.green(p) < 60 && Color.blue(p) < 60) {
+                    box.union(x, y);
+                }
+            }
+        }
+        return new RectF((box.left - page.left) / page.width(), (box.top - page.top) / page.height(),
+                (box.right - page.left) / page.width(), (box.bottom - page.top) / page.height());
     }
 
     static List<PdfPage> pages(File pdf) throws Exception {

@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.RectF;
+import android.view.View;
 import android.graphics.Color;
 import android.net.Uri;
 
@@ -158,7 +161,7 @@ public class DocScanTest {
     }
 
     @Test
-    public void strokesOnTheSignaturePadReachThePdfPage() throws Exception {
+    public void strokesOnTheSignaturePadReachThePdfPageWhereAndAsLargeAsTheReviewShowsThem() throws Exception {
         DocHost.addPage(DocHost.white(300, 400));
         PictureViewPagerActivity pager = pager();
         DocHost.tap(pager.findViewById(IdRes.signButton));
@@ -178,6 +181,12 @@ public class DocScanTest {
 
         shadowOf(pager).receiveResult(signIntent, Activity.RESULT_OK, new Intent());
         DocHost.waitFor(() -> ScanDocumentList.getInstance().getItemState(0).getMirrored());
+        // The review: the page as the pager shows it.
+        View screen = pager.findViewById(IdRes.imageEditView);
+        Bitmap review = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(review));
+        RectF shown = ScanDocumentList.getInstance().getItem(0).getRectF();
+        RectF onReview = DocHost.darkBox(review, shown);
         nameDialog(pager);
         DocHost.enterName("signed");
         DocHost.waitFor(pager::isFinishing);
@@ -185,5 +194,15 @@ public class DocScanTest {
         List<DocHost.PdfPage> pages = DocHost.pages(DocHost.download("signed"));
         assertEquals(1, pages.size());
         assertTrue(pages.get(0).dark() > 200);
+        // The exporter fits the signed page into 1080 x 1920 at (20, 50) of the PDF page.
+        float scale = Math.min(1080 / shown.width(), 1920 / shown.height());
+        float left = 20 + (1080 - shown.width() * scale) / 2;
+        float top = 50 + (1920 - shown.height() * scale) / 2;
+        RectF onPdf = DocHost.darkBox(pages.get(0).bitmap(),
+                new RectF(left, top, left + shown.width() * scale, top + shown.height() * scale));
+        assertEquals(onReview.left, onPdf.left, 0.03f);
+        assertEquals(onReview.top, onPdf.top, 0.03f);
+        assertEquals(onReview.right, onPdf.right, 0.03f);
+        assertEquals(onReview.bottom, onPdf.bottom, 0.03f);
     }
 }

@@ -92,7 +92,10 @@ public class PdfListTest {
             assertFalse(DocHost.download(name).exists());
         }
         assertEquals(0, PdfInfoManager.getInstance().loadAll().size());
-        assertEquals(View.VISIBLE, list.findViewById(IdRes.pdf_empty_layout).getVisibility());
+        ViewGroup empty = list.findViewById(IdRes.pdf_empty_layout);
+        assertEquals(View.VISIBLE, empty.getVisibility());
+        // The "no documents" text shows below its picture.
+        assertTrue(empty.getChildAt(2).getTop() >= list.findViewById(IdRes.empty_list).getBottom());
     }
 
     @Test

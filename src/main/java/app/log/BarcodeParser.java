@@ -217,9 +217,9 @@ public class BarcodeParser {
     public static boolean isUrl(String url) {
         if (TextUtils.isEmpty(url)) return false;
         // The first alternative has an optional scheme and a host of 1–256 chars. The second needs
-        // a scheme and a host of 2–256 chars not starting with "ww". Both need a 2–4 lowercase
+        // a scheme and a host of 2–256 chars not starting with "ww". Both need a 2–7 lowercase
         // letter suffix, and matches() requires the whole string to fit.
-        Pattern pattern = Pattern.compile("(https?:\\/\\/)?(www\\.)?[-a-zA-Z0-9@:%._\\+~#=]{1,256}\\.[a-z]{2,4}\\b([-a-zA-Z0-9@:%_\\+.~#?&//=]*)|(https?:\\/\\/)(www\\.)?(?!ww)[-a-zA-Z0-9@:%._\\+~#=]{2,256}\\.[a-z]{2,4}\\b([-a-zA-Z0-9@:%_\\+.~#?&//=]*)");
+        Pattern pattern = Pattern.compile("(https?:\\/\\/)?(www\\.)?[-a-zA-Z0-9@:%._\\+~#=]{1,256}\\.[a-z]{2,7}\\b([-a-zA-Z0-9@:%_\\+.~#?&//=]*)|(https?:\\/\\/)(www\\.)?(?!ww)[-a-zA-Z0-9@:%._\\+~#=]{2,256}\\.[a-z]{2,7}\\b([-a-zA-Z0-9@:%_\\+.~#?&//=]*)");
         Matcher macher = pattern.matcher(url);
         return macher.matches();
     }

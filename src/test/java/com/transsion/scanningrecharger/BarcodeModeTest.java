@@ -17,12 +17,15 @@ import android.net.wifi.WifiManager;
 import android.net.wifi.WifiNetworkSuggestion;
 import android.os.Bundle;
 import android.provider.ContactsContract;
+import android.widget.TextView;
 
+import androidx.camera.core.CameraPicture;
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.transsion.scanningrecharger.util.AccessoriesResultEntry;
 import com.transsion.scanningrecharger.view.activity.BarcodeTextViewActivity;
 import com.transsion.scanningrecharger.view.activity.ModalPanelTextActivity;
+import com.transsion.scanningrecharger.view.activity.textrecognized.TextRecognizedActivity;
 import com.transsion.scanningrecharger.view.fragment.AccessoriesDialogFragment;
 import com.transsion.scanningrecharger.view.fragment.BarcodeRecognizedResultDialogFragment;
 
@@ -33,24 +36,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.List;
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.TimeUnit;
 
 import accessoriesserver.AccessoriesServer;
-import app.log.GsonUtil;
-import app.request.JsonPostClient;
 import app.scanner.core.TextResultLoader;
 import app.ui.dialog2.ConfirmDialog;
-import okhttp3.Call;
-import okhttp3.Callback;
-import okhttp3.Response;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h780dp-xhdpi")
 public class BarcodeModeTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private AccessoriesServer server;
@@ -62,6 +62,9 @@ public class BarcodeModeTest {
 
     @After
     public void tearDown() {
+        Host.closeAll();
+        System.clearProperty(CameraPicture.SETTING);
+        System.clearProperty(AccessoriesServer.URL_SETTING);
         server.close();
     }
 
@@ -75,20 +78,25 @@ public class BarcodeModeTest {
     }
 
     @Test
-    public void urlCodeOpensThePage() throws Exception {
-        Intent browse = new Intent(Intent.ACTION_VIEW, Uri.parse("https://shop.example.com/item?id=7"));
+    public void urlCodeShowsTheWholeLinkAndOpensThePage() throws Exception {
+        String link = "https://shop.example.com/catalogue/headphones/wireless/over-ear/item?id=7&colour=black&ref=qr";
+        Intent browse = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
         ResolveInfo browser = new ResolveInfo();
         browser.activityInfo = new ActivityInfo();
         browser.activityInfo.packageName = "com.example.browser";
         browser.activityInfo.name = "Browser";
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(browse, browser);
 
-        Dialog dialog = scanAndShow("https://shop.example.com/item?id=7");
-        assertTrue(Screens.texts(dialog.getWindow().getDecorView()).contains("https://shop.example.com/item?id=7"));
+        Dialog dialog = scanAndShow(link);
+        TextView content = dialog.findViewById(R.id.tv_content);
+        assertEquals(link, content.getText().toString());
+        // Every line of the link fits in the view.
+        assertEquals(content.getHeight() - content.getTotalPaddingTop() - content.getTotalPaddingBottom(),
+                content.getLayout().getHeight());
         dialog.findViewById(R.id.cl_action).performClick();
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, started.getAction());
-        assertEquals("https://shop.example.com/item?id=7", started.getDataString());
+        assertEquals(link, started.getDataString());
     }
 
     @Test
@@ -132,44 +140,57 @@ public class BarcodeModeTest {
                 .getWindow().getDecorView()).contains("Meet at gate 4"));
     }
 
-    /** Queries the server as the scanner does for the code's link and shows the accessory dialog. */
-    private List<String> verify(String link) throws Exception {
-        CompletableFuture<String> reply = new CompletableFuture<>();
-        JsonPostClient.postJson(server.url(), new Callback() {
-            @Override
-            public void onFailure(Call call, IOException e) {
-                reply.completeExceptionally(e);
-            }
+    /** Texts of the accessory dialog the scanner opens for the code it sees. */
+    private List<String> accessoryDialog(TextRecognizedActivity scanner) {
+        DialogFragment shown = Host.result(scanner, Duration.ofMinutes(1));
+        assertTrue(String.valueOf(shown), shown instanceof AccessoriesDialogFragment);
+        return Screens.texts(shown.getDialog().getWindow().getDecorView());
+    }
 
-            @Override
-            public void onResponse(Call call, Response response) throws IOException {
-                reply.complete(response.body().string());
-            }
-        }, new JsonPostClient.JsonField("link", link));
-        AccessoriesResultEntry entry = GsonUtil.parseAccessoriesResult(reply.get(10, TimeUnit.SECONDS));
-        boolean ok = entry.getCode() == 200;
-        Bundle bundle = new Bundle();
-        bundle.putString("accessories_brand", ok ? entry.getData().getBrand() : "");
-        bundle.putString("accessories_serial_name", ok ? entry.getData().getSerialName() : "");
-        bundle.putInt("accessories_query_times", ok ? entry.getData().getQueryTimes() : 0);
-        bundle.putBoolean("accessories_validate_result", ok);
-        return Screens.texts(Screens.show(AccessoriesDialogFragment.newInstance(bundle)).getWindow().getDecorView());
+    /** Closes the scanner's dialog, as the user does, so that it scans again. */
+    private static void scanAgain(TextRecognizedActivity scanner) {
+        scanner.getTextFragment().dialogFragment.dismiss();
+        Host.settle(Duration.ofMillis(300));
     }
 
     @Test
-    public void accessoryIsVerifiedThenWarnedAndAnUnknownOneIsUnauthorized() throws Exception {
+    public void accessoryCodeOnTheAppsHostIsVerifiedThroughTheScannerThenWarnedAndAnUnknownOneIsUnauthorized()
+            throws Exception {
         String link = "https://verify.vendor.example/asn?code=AC7731";
-        server.addAccessory(link, "AC7731", "oraimo", "FreePods 4", "OEB-E104D");
-        String code = Scans.read(new TextResultLoader(), Scans.qr(link)).get(0);
-        List<String> first = verify(code);
+        server.addAccessory(link, "AC7731", "Acme", "Pods 4", "ACM-P4");
+        System.setProperty(AccessoriesServer.URL_SETTING, server.url());
+        Host.setUp(app, "ng");
+        Host.cameraSees(app, Scans.qr(link), 300, 340);
+        TextRecognizedActivity scanner = Host.launch(app, "barcode").get();
+        List<String> first = accessoryDialog(scanner);
         assertTrue(first.toString(), first.contains(app.getString(R.string.accessories_validate_success)));
-        assertTrue(first.contains("OEB-E104D"));
-        verify(code);
-        verify(code);
-        List<String> fourth = verify(code);
+        assertTrue(first.contains("ACM-P4"));
+        List<String> fourth = first;
+        for (int query = 2; query <= 4; query++) {
+            scanAgain(scanner);
+            fourth = accessoryDialog(scanner);
+        }
         assertTrue(fourth.contains(app.getString(R.string.accessories_warning_title)));
         assertTrue(fourth.contains(app.getString(R.string.accessories_warning_description, "4")));
-        assertTrue(verify("https://verify.vendor.example/asn?code=FAKE01")
-                .contains(app.getString(R.string.accessories_unauthorized)));
+        Host.cameraSees(app, Scans.qr("https://verify.vendor.example/asn?code=FAKE01"), 300, 340);
+        scanAgain(scanner);
+        assertTrue(accessoryDialog(scanner).contains(app.getString(R.string.accessories_unauthorized)));
+    }
+
+    @Test
+    public void afterAFailedAccessoryCheckTheScannerReadsTheNextCode() throws Exception {
+        AccessoriesServer stopped = AccessoriesServer.start(0);
+        System.setProperty(AccessoriesServer.URL_SETTING, stopped.url());
+        stopped.close();
+        Host.setUp(app, "ng");
+        Host.cameraSees(app, Scans.qr("https://verify.vendor.example/asn?code=AC7731"), 300, 340);
+        TextRecognizedActivity scanner = Host.launch(app, "barcode").get();
+        String failed = app.getString(R.string.validation_error_tip);
+        for (int i = 0; i < 100 && !failed.equals(ShadowToast.getTextOfLatestToast()); i++) {
+            Host.settle(Duration.ofMillis(200));
+        }
+        assertEquals(failed, ShadowToast.getTextOfLatestToast());
+        Host.cameraSees(app, Scans.qr("https://www.example.com/page"), 300, 340);
+        assertTrue(Host.result(scanner, Duration.ofMinutes(1)) instanceof BarcodeRecognizedResultDialogFragment);
     }
 }

@@ -15,6 +15,7 @@ import android.content.pm.PackageManager;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 
@@ -24,7 +25,9 @@ import com.transsion.scanningrecharger.view.activity.textrecognized.TextRecogniz
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.io.File;
@@ -35,12 +38,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import androidx.camera.core.CameraPicture;
+import androidx.fragment.app.DialogFragment;
 
 import app.log.ConfigKeys;
 
 /**
- * The device side of the scanner on Robolectric: a back camera, granted permissions, a SIM's
- * country, the remote config app; and the launcher started as the user starts it.
+ * The device side of the scanner on Robolectric: a back camera, granted permissions, storage, a
+ * SIM's country, the remote config app; and the launcher started as the user starts it.
  */
 public final class Host {
     private static final List<ActivityController<TextRecognizedActivity>> LAUNCHED = new ArrayList<>();
@@ -64,6 +68,11 @@ public final class Host {
             shadowOf(app).grantPermissions(info.requestedPermissions);
         } catch (PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);
+        }
+        // Mounted storage with 1 GiB free.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        for (File dir : new File[] {Environment.getExternalStorageDirectory(), app.getFilesDir()}) {
+            ShadowStatFs.registerStats(dir, 1 << 18, 1 << 18, 1 << 18);
         }
         TelephonyManager telephony = app.getSystemService(TelephonyManager.class);
         shadowOf(telephony).setNetworkCountryIso(country);
@@ -124,6 +133,19 @@ public final class Host {
             }
         }
         LAUNCHED.clear();
+    }
+
+    /** The result dialog the scanner shows within the time (wall clock), or null. */
+    public static DialogFragment result(TextRecognizedActivity scanner, Duration within) {
+        long end = System.currentTimeMillis() + within.toMillis();
+        while (System.currentTimeMillis() < end) {
+            settle(Duration.ofMillis(200));
+            DialogFragment shown = scanner.getTextFragment().dialogFragment;
+            if (shown != null && shown.isAdded()) {
+                return shown;
+            }
+        }
+        return null;
     }
 
     /** Runs the main looper for the given time while the camera and background threads work. */

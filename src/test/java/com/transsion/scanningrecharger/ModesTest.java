@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.SystemClock;
 
 import androidx.camera.core.CameraPicture;
 import androidx.fragment.app.DialogFragment;
@@ -19,6 +18,7 @@ import com.cylerex.translation.activity.CameraActivity;
 import com.transsion.scanningrecharger.armeasure.view.fragment.ARMeasureFragment;
 import com.transsion.scanningrecharger.renledor.view.activity.ImageAdjustActivity;
 
+import com.google.ar.core.Session;
 import com.transsion.arruler.data.MeasureDataCreator;
 
 import event.ArEventCodes;
@@ -59,19 +59,16 @@ public class ModesTest {
     public void tearDown() {
         Host.closeAll();
         System.clearProperty(CameraPicture.SETTING);
+        Session.turnCamera(0);
     }
 
     /** The result dialog the scanner shows, once one is shown within a minute. */
     private static DialogFragment resultOf(TextRecognizedActivity scanner) {
-        long end = SystemClock.uptimeMillis() + 60000;
-        while (SystemClock.uptimeMillis() < end) {
-            Host.settle(Duration.ofMillis(200));
-            DialogFragment shown = scanner.getTextFragment().dialogFragment;
-            if (shown != null && shown.isAdded()) {
-                return shown;
-            }
+        DialogFragment shown = Host.result(scanner, Duration.ofMinutes(1));
+        if (shown == null) {
+            throw new AssertionError("no result");
         }
-        throw new AssertionError("no result");
+        return shown;
     }
 
     @Test
@@ -155,7 +152,7 @@ public class ModesTest {
     }
 
     @Test
-    public void arModeMeasuresFromWhereTheUserAimsAndClearEmptiesTheMeasure() throws Exception {
+    public void arModeMeasuresBetweenTwoAimsAndClearEmptiesTheMeasure() throws Exception {
         TextRecognizedActivity scanner = Host.launch(app, "ar_measure").get();
         ARMeasureFragment ar = (ARMeasureFragment) scanner.getSupportFragmentManager().findFragmentByTag("fragment_tag_ar");
         // The GL thread does not run here: the frames are driven by hand.
@@ -164,6 +161,8 @@ public class ModesTest {
         android.opengl.GLSurfaceView.Renderer gl = (android.opengl.GLSurfaceView.Renderer) renderer.get(ar.getView().findViewById(res.ViewIds.ar_surface_view));
         gl.onSurfaceCreated(null, null);
         gl.onSurfaceChanged(null, 720, 1560);
+        // The first visit shows the guide; the user skips it.
+        ar.skipButton.performClick();
         MeasureDataCreator measuring = ar.rulerRenderer.getMeasureDataCreator();
         for (int i = 0; i < 20 && measuring.getMeasure() == null; i++) {
             gl.onDrawFrame(null);
@@ -171,6 +170,15 @@ public class ModesTest {
             EventBus.getDefault().post(new MessageEvent(ArEventCodes.ActionCode.StartMeasuring, null));
         }
         assertTrue(measuring.getMeasure() != null);
+        gl.onDrawFrame(null);
+        // The user turns the phone 30° to the left and taps again: 2 sin 15° m between the two aims.
+        Session.turnCamera(30);
+        gl.onDrawFrame(null);
+        Host.settle(Duration.ofMillis(50));
+        assertTrue(ar.startButton.isEnabled());
+        ar.startButton.performClick();
+        gl.onDrawFrame(null);
+        assertEquals("52", measuring.getMeasure().getTitle());
         EventBus.getDefault().post(new MessageEvent(ArEventCodes.ActionCode.ClearMeasureData, null));
         assertEquals(null, measuring.getMeasure());
     }

@@ -97,8 +97,10 @@ public class ScannerTest {
     }
 
     @Test
-    public void torchGoesOffOnALowBatteryBroadcast() {
+    public void torchShowsOffAtStartAndGoesOffOnALowBatteryBroadcast() {
         TextRecognizedActivity scanner = Host.launch(app, null).get();
+        assertEquals(app.getDrawable(R.drawable.scan_light_off).getConstantState(),
+                scanner.getTextFragment().lightButton.getBackground().getConstantState());
         BatteryManager battery = app.getSystemService(BatteryManager.class);
         shadowOf(battery).setIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, 80);
         scanner.getTextFragment().lightButton.performClick();

@@ -1,6 +1,7 @@
 // Stand-in for ARCore's Session (device SDK, not served): a fixed world with the camera at the origin, pitched 45°
-// down, and one 4 m by 4 m horizontal plane 1 m below it, centered where the camera looks. Frames hit-test against
-// that plane, so anchors and distances come from where the screen point aims.
+// down, and one 4 m by 4 m horizontal plane 1 m below it, centered where the camera looks at first. Frames hit-test
+// against that plane, so anchors and distances come from where the screen point aims. The device's motion is
+// turnCamera: each frame reads the heading it gives.
 package com.google.ar.core;
 
 import android.Manifest;
@@ -21,9 +22,10 @@ public class Session {
 
     private static final float HALF_PITCH = (float) Math.toRadians(-22.5);
 
+    /** The device's heading in degrees, left positive. */
+    private static volatile float headingDegrees;
+
     private final Context context;
-    private final Pose cameraPose = new Pose(new float[] {0, 0, 0},
-            new float[] {(float) Math.sin(HALF_PITCH), 0, 0, (float) Math.cos(HALF_PITCH)});
     private final Plane plane = new Plane(new Pose(new float[] {0, -1, -1}, new float[] {0, 0, 0, 1}),
             Plane.Type.HORIZONTAL_UPWARD_FACING, 4, 4);
     private final List<CameraConfig> cameraConfigs = Arrays.asList(
@@ -84,8 +86,21 @@ public class Session {
         resumed = false;
     }
 
+    /**
+     * The user's part: turns the phone, and with it the camera, about the vertical to the heading (degrees, left
+     * positive; 0 at the start). A turn of 30° moves the aim on the plane 2 sin 15° m, 51.8 cm.
+     */
+    public static void turnCamera(float degrees) {
+        headingDegrees = degrees;
+    }
+
     public Frame update() throws CameraNotAvailableException {
         if (!resumed) throw new SessionPausedException();
+        // The heading's turn about the world's vertical after the pitch about the camera's x axis.
+        float halfHeading = (float) Math.toRadians(headingDegrees) / 2;
+        float sh = (float) Math.sin(halfHeading), ch = (float) Math.cos(halfHeading);
+        float sp = (float) Math.sin(HALF_PITCH), cp = (float) Math.cos(HALF_PITCH);
+        Pose cameraPose = new Pose(new float[] {0, 0, 0}, new float[] {ch * sp, sh * cp, -sh * sp, ch * cp});
         return new Frame(new Camera(cameraPose, viewportWidth, viewportHeight,
                 cameraConfig.getImageSize().getWidth(), cameraConfig.getImageSize().getHeight()), plane, System.nanoTime());
     }

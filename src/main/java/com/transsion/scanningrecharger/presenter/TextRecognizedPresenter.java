@@ -624,6 +624,7 @@ public class TextRecognizedPresenter extends BasePresenter<TextRecognizedActivit
                     textRecognizedPresenter.getView().getTextFragment().showMessage(R.string.query_device_warehouse, Toast.LENGTH_LONG);
                     break;
                 case ACCESSORIES_FAILURE_WHAT:
+                    textRecognizedPresenter.setInProcessingResult(false);
                     textRecognizedPresenter.getView().getTextFragment().resumeCamera();
                     textRecognizedPresenter.getView().getTextFragment().showMessage(R.string.validation_error_tip, Toast.LENGTH_LONG);
                     break;
@@ -637,6 +638,7 @@ public class TextRecognizedPresenter extends BasePresenter<TextRecognizedActivit
                                 return;
                             }
                         } catch (Exception e) {
+                            textRecognizedPresenter.setInProcessingResult(false);
                             textRecognizedPresenter.getView().getTextFragment().resumeCamera();
                             textRecognizedPresenter.getView().getTextFragment().showMessage(R.string.validation_error_tip, Toast.LENGTH_LONG);
                             return;
@@ -651,6 +653,7 @@ public class TextRecognizedPresenter extends BasePresenter<TextRecognizedActivit
                         textRecognizedPresenter.getView().getTextFragment().showResultDialog();
                         break;
                     }
+                    textRecognizedPresenter.setInProcessingResult(false);
                     textRecognizedPresenter.getView().getTextFragment().resumeCamera();
                     textRecognizedPresenter.getView().getTextFragment().showMessage(R.string.validation_error_tip, Toast.LENGTH_LONG);
                     break;
