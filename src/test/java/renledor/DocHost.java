@@ -178,16 +178,21 @@ final class DocHost {
             return Bitmap.createBitmap(argb, width, height, Bitmap.Config.ARGB_8888);
         }
 
-        /** Pixels whose three channels are all below 60. */
+        /** Dark pixels (see isDark). */
         int dark() {
             int n = 0;
             for (int i = 0; i < rgb.length; i += 3) {
-                if ((rgb[i] & 0xFF) < 60 && (rgb[i + 1] & 0xFF) < 60 && (rgb[i + 2] & 0xFF) < 60) {
+                if (isDark(rgb[i] & 0xFF, rgb[i + 1] & 0xFF, rgb[i + 2] & 0xFF)) {
                     n++;
                 }
             }
             return n;
         }
+    }
+
+    /** A pixel whose three channels are all below 60. */
+    static boolean isDark(int red, int green, int blue) {
+        return red < 60 && green < 60 && blue < 60;
     }
 
     /** Where the dark pixels inside the page lie, as fractions of the page's width and height. */
@@ -196,7 +201,7 @@ final class DocHost {
         for (int y = Math.round(page.top); y < Math.round(page.bottom); y++) {
             for (int x = Math.round(page.left); x < Math.round(page.right); x++) {
                 int p = picture.getPixel(x, y);
-                if (Color.red(p) < 60 && Color.green(p) < 60 && Color.blue(p) < 60) {
+                if (isDark(Color.red(p), Color.green(p), Color.blue(p))) {
                     box.union(x, y);
                 }
             }

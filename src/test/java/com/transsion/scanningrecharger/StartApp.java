@@ -63,8 +63,8 @@ public class StartApp {
             next = Robolectric.buildActivity(Class.forName(started.getComponent().getClassName())
                     .asSubclass(Activity.class), started).setup();
             activity = next.get();
-            Host.settle(Duration.ofSeconds(2));
-        } else if (scanner.isTextFragmentAdded()) {
+        }
+        if (next == null && scanner.isTextFragmentAdded()) {
             // What the camera sees is read in the background: the first result, if any, comes within seconds.
             Host.result(scanner, Duration.ofSeconds(20));
         } else {
