@@ -195,6 +195,31 @@ final class DocHost {
         return red < 60 && green < 60 && blue < 60;
     }
 
+    /**
+     * How well a control on the action bar can be seen: how many of its pixels on the drawn screen
+     * differ clearly from the bar's colour, read at the bar's corner.
+     */
+    static int seenOnTheBar(View control) {
+        View root = control.getRootView();
+        Bitmap screen = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(screen));
+        int[] at = new int[2];
+        ((View) control.getParent()).getLocationInWindow(at);
+        int bar = screen.getPixel(at[0] + 1, at[1] + 1);
+        control.getLocationInWindow(at);
+        int seen = 0;
+        for (int y = at[1]; y < at[1] + control.getHeight(); y++) {
+            for (int x = at[0]; x < at[0] + control.getWidth(); x++) {
+                int p = screen.getPixel(x, y);
+                if (Math.abs(Color.red(p) - Color.red(bar)) + Math.abs(Color.green(p) - Color.green(bar))
+                        + Math.abs(Color.blue(p) - Color.blue(bar)) > 96) {
+                    seen++;
+                }
+            }
+        }
+        return seen;
+    }
+
     /** Where the dark pixels inside the page lie, as fractions of the page's width and height. */
     static RectF darkBox(Bitmap picture, RectF page) {
         RectF box = new RectF(page.right, page.bottom, page.left, page.top);

@@ -175,6 +175,7 @@ public class DocScanTest {
         }
         android.view.View save = sign.findViewById(IdRes.iv_save);
         assertTrue(save.isEnabled());
+        assertTrue(DocHost.seenOnTheBar(save) > 100);
         DocHost.tap(save);
         assertEquals(Activity.RESULT_OK, shadowOf(sign).getResultCode());
         assertNotNull(ScanDocumentList.getInstance().getItemState(0));

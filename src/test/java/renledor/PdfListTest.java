@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -92,10 +93,20 @@ public class PdfListTest {
             assertFalse(DocHost.download(name).exists());
         }
         assertEquals(0, PdfInfoManager.getInstance().loadAll().size());
-        ViewGroup empty = list.findViewById(IdRes.pdf_empty_layout);
+        assertTextBelowPicture(list, IdRes.empty_list);
+        // A Go phone shows a still picture instead of the animation.
+        ShadowSystemProperties.override("ro.os_go.support", "1");
+        PdfListActivity go = Robolectric.buildActivity(PdfListActivity.class).setup().get();
+        DocHost.waitFor(() -> go.findViewById(IdRes.pdf_empty_layout).getVisibility() == View.VISIBLE);
+        assertTextBelowPicture(go, IdRes.empty_list_go);
+    }
+
+    /** The "no documents" text shows below the picture that shows. */
+    private static void assertTextBelowPicture(PdfListActivity activity, int picture) {
+        ViewGroup empty = activity.findViewById(IdRes.pdf_empty_layout);
         assertEquals(View.VISIBLE, empty.getVisibility());
-        // The "no documents" text shows below its picture.
-        assertTrue(empty.getChildAt(2).getTop() >= list.findViewById(IdRes.empty_list).getBottom());
+        assertEquals(View.VISIBLE, activity.findViewById(picture).getVisibility());
+        assertTrue(empty.getChildAt(2).getTop() >= activity.findViewById(picture).getBottom());
     }
 
     @Test
@@ -119,7 +130,12 @@ public class PdfListTest {
         assertEquals(alpha, share.getParcelableExtra(Intent.EXTRA_STREAM));
 
         assertTrue(content("beta").performLongClick());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        // Select mode: the exit button and the select-all box, checked once all are selected,
+        // show on the bar.
+        assertTrue(DocHost.seenOnTheBar(list.findViewById(IdRes.title_menu_button_left)) > 100);
         DocHost.tap(list.findViewById(IdRes.mSelectAll));
+        assertTrue(DocHost.seenOnTheBar(list.findViewById(IdRes.mSelectAll)) > 100);
         ViewGroup bar = list.findViewById(IdRes.foot_opt_bar);
         DocHost.tap(bar.getChildAt(0));
         Intent shareAll = shadowOf(list).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);

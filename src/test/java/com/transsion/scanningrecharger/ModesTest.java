@@ -151,6 +151,17 @@ public class ModesTest {
         assertEquals(-1, scanner.menuModes.indexOf(5));
     }
 
+    /** A finger's tap at the view's centre: it reaches whatever lies on top there. */
+    private static void touch(android.app.Activity activity, android.view.View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            activity.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(0, 50, action, x, y, 0));
+        }
+        Host.settle(Duration.ofMillis(50));
+    }
+
     @Test
     public void arModeMeasuresBetweenTwoAimsAndClearEmptiesTheMeasure() throws Exception {
         TextRecognizedActivity scanner = Host.launch(app, "ar_measure").get();
@@ -161,8 +172,11 @@ public class ModesTest {
         android.opengl.GLSurfaceView.Renderer gl = (android.opengl.GLSurfaceView.Renderer) renderer.get(ar.getView().findViewById(res.ViewIds.ar_surface_view));
         gl.onSurfaceCreated(null, null);
         gl.onSurfaceChanged(null, 720, 1560);
-        // The first visit shows the guide; the user skips it.
-        ar.skipButton.performClick();
+        // The first visit shows the guide: the user goes on with "Next", then closes it with
+        // "Got it", each tapped by a finger.
+        touch(scanner, ar.toggleButton);
+        touch(scanner, ar.skipButton);
+        assertEquals(android.view.View.GONE, ar.guideHint.getVisibility());
         MeasureDataCreator measuring = ar.rulerRenderer.getMeasureDataCreator();
         for (int i = 0; i < 20 && measuring.getMeasure() == null; i++) {
             gl.onDrawFrame(null);
