@@ -195,14 +195,19 @@ final class DocHost {
         return red < 60 && green < 60 && blue < 60;
     }
 
+    /** The view as it draws itself on the screen. */
+    static Bitmap drawn(View view) {
+        Bitmap picture = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(picture));
+        return picture;
+    }
+
     /**
      * How well a control on the action bar can be seen: how many of its pixels on the drawn screen
      * differ clearly from the bar's colour, read at the bar's corner.
      */
     static int seenOnTheBar(View control) {
-        View root = control.getRootView();
-        Bitmap screen = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(screen));
+        Bitmap screen = drawn(control.getRootView());
         int[] at = new int[2];
         ((View) control.getParent()).getLocationInWindow(at);
         int bar = screen.getPixel(at[0] + 1, at[1] + 1);

@@ -9,9 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.RectF;
-import android.view.View;
 import android.graphics.Color;
 import android.net.Uri;
 
@@ -183,9 +181,7 @@ public class DocScanTest {
         shadowOf(pager).receiveResult(signIntent, Activity.RESULT_OK, new Intent());
         DocHost.waitFor(() -> ScanDocumentList.getInstance().getItemState(0).getMirrored());
         // The review: the page as the pager shows it.
-        View screen = pager.findViewById(IdRes.imageEditView);
-        Bitmap review = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-        screen.draw(new Canvas(review));
+        Bitmap review = DocHost.drawn(pager.findViewById(IdRes.imageEditView));
         RectF shown = ScanDocumentList.getInstance().getItem(0).getRectF();
         RectF onReview = DocHost.darkBox(review, shown);
         nameDialog(pager);
