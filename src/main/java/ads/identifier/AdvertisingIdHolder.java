@@ -13,7 +13,7 @@ public class AdvertisingIdHolder
     /**
      * Empty string means no id has been fetched yet.
      */
-    public static String advertisingId = "";
+    public static volatile String advertisingId = "";
 
     public static String getAdvertisingId()
     {
