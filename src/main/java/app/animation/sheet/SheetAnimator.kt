@@ -117,7 +117,7 @@ object SheetAnimator {
                 resetView.invoke(
                     viewRef,
                     1,
-                    onCancel
+                    null
                 )
             }
 
@@ -226,5 +226,11 @@ object SheetAnimator {
         }
     }
 
-    class TargetView(val view: View)
+    class TargetView(val view: View) {
+        fun setHeight(height: Int) {
+            val params = view.layoutParams ?: return
+            params.height = height
+            view.layoutParams = params
+        }
+    }
 }
