@@ -281,9 +281,7 @@ public class CameraSourceManager {
                 flashMode != ImageCapture.FLASH_MODE_OFF) {
             throw new IllegalArgumentException("flashMode is illegal");
         }
-        if (imageCapture != null) {
-            this.flashMode = flashMode;
-        }
+        this.flashMode = flashMode;
     }
 
     /**
@@ -362,11 +360,11 @@ public class CameraSourceManager {
      * keeps running until shutdownExecutor is called.
      */
     public void stop() {
+        active.set(false);
         if (cameraProvider != null) {
             try {
                 VerboseLogger.logVerbose("CameraSourceManagerX", "===================== unbind usecases ==============");
                 cameraProvider.unbindAll();
-                active.set(false);
                 if (imageAnalysis != null) {
                     imageAnalysis.clearAnalyzer();
                     imageAnalysis = null;
