@@ -57,7 +57,9 @@ class TakePhotoImpl : CaptureCallback {
                 context.startActivity(intent)
             } catch (e: IOException) {
                 e.printStackTrace()
+                (context as Activity).runOnUiThread { showErrorAndDismiss(context, takePhoto) }
             } finally {
+                fos?.let { IoUtils.closeQuietly(it) }
                 (context as Activity).runOnUiThread { dismissLoading(takePhoto) }
                 capture.flashMode = ImageCapture.FLASH_MODE_OFF
                 image.close()
