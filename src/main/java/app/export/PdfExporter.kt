@@ -149,6 +149,7 @@ object PdfExporter {
 
         val uri = context.contentResolver.insert(contentUri, values)
         if (uri == null) {
+            pdfDocument.close()
             return null
         } else {
             try {
@@ -157,6 +158,7 @@ object PdfExporter {
                         pdfDocument.writeTo(out)
                     } catch (e: IOException) {
                         e.printStackTrace()
+                        throw e
                     }
                     values.put(MediaStore.Downloads.IS_PENDING, 0)
                     context.contentResolver.update(uri, values, null, null)
