@@ -180,9 +180,9 @@ public class AppUtil {
         // Only one flag is toggled; every other system UI bit is kept.
         int flag = decor.getSystemUiVisibility();
         if (isLight) {
-            flag |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+            flag |= View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR;
         } else {
-            flag &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+            flag &= ~View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR;
         }
         decor.setSystemUiVisibility(flag);
     }
