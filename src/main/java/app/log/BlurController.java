@@ -84,17 +84,23 @@ public class BlurController {
         renderRequest.syncAndDraw();
         Image image = imageReader.acquireNextImage();
         if (image == null) {
+            hardwareRenderer.destroy();
+            imageReader.close();
             return null;
         }
         HardwareBuffer graphicBuffer = image.getHardwareBuffer();
         if (graphicBuffer == null) {
             image.close();
+            hardwareRenderer.destroy();
+            imageReader.close();
             return null;
         }
         // The result is a hardware bitmap, so it cannot be mutated or read pixel by pixel.
         Bitmap blurredBitmap = Bitmap.wrapHardwareBuffer(graphicBuffer, null);
         graphicBuffer.close();
         image.close();
+        hardwareRenderer.destroy();
+        imageReader.close();
         return blurredBitmap;
     }
     public static Bitmap blurWithRenderScript(Context context, Bitmap input, float radius) {
