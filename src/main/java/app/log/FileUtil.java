@@ -181,7 +181,7 @@ public class FileUtil {
         try {
             // MODE_PRIVATE replaces any existing file with the same name.
             fos = context.openFileOutput(fileName + "." + compressFormat.name(), Context.MODE_PRIVATE);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            bitmap.compress(compressFormat, 100, fos);
         } catch (FileNotFoundException e) {
             VerboseLogger.logVerbose2("FileUtil", "storePic FileNotFoundException e = " + e);
         } finally {
