@@ -404,6 +404,7 @@ public class RechargeUtil {
         ContentResolver resolver = context.getContentResolver();
         String[] keys = ConfigKeys.configKeys;
         Cursor cursor = resolver.query(uri, keys, null, null, null);
+        try {
         if (cursor != null && cursor.moveToNext()) {
             for(int i = 0; i < keys.length; i++) {
                 String key = keys[i];
@@ -425,7 +426,11 @@ public class RechargeUtil {
                     }
                 }
             }
-            cursor.close();
+        }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
         return checkConfigEnabled(config1, config2);
