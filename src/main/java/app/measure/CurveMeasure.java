@@ -144,11 +144,9 @@ public class CurveMeasure extends MeasureRenderer {
               freshPath = false;
             } else {
               if (endScreenPoint.isForward) {
-                if (previousPoint == null) {
-                  path.lineTo(endScreenPoint.point.x, endScreenPoint.point.y);
-                } else {
-                  path.quadTo(previousPoint.x, previousPoint.y, (endScreenPoint.point.x + previousPoint.x) * .5f, (endScreenPoint.point.y + previousPoint.y) * .5f);
-                }
+                // Starts behind and ends in front: begin a new stroke at the near plane.
+                path.moveTo(intersection.point.x, intersection.point.y);
+                path.quadTo(intersection.point.x, intersection.point.y, (endScreenPoint.point.x + intersection.point.x) * .5f, (endScreenPoint.point.y + intersection.point.y) * .5f);
                 previousPoint = endScreenPoint.point;
               } else {
                 if (previousPoint == null) {
