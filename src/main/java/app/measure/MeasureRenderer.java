@@ -1198,7 +1198,7 @@ public abstract class MeasureRenderer {
 		}
 		return path;
 	}
-	public static final String degreeSuffix = " " + String.valueOf(176);
+	public static final String degreeSuffix = " " + String.valueOf((char) 176);
 
 	/**
 	 * anchor must be non-null. Runs on every updateMatrices(true), so anchorPose and inversePose
