@@ -142,8 +142,8 @@ public class RectangleMeasure extends MeasureRenderer {
     }
 
     public final float getArea() {
-        // Each side is rounded to whole units before multiplying; e.g. 2.4 × 3.6 gives 2 × 4 = 8.
-        return Math.round(getMeasuredLength()) * Math.round(getSecondLength());
+        // Sides are multiplied as measured; e.g. 2.4 × 3.6 gives 8.64.
+        return getMeasuredLength() * getSecondLength();
     }
 
     public final float getSecondLength() {

@@ -87,7 +87,8 @@ public class MeasureRendererTest {
         rectangle.advance();
 
         assertTrue(rectangle.isFinished());
-        assertEquals("46,37,1702", rectangle.getTitle());
+        // The area is taken from the sides as measured, 45.93 × 37.07 cm, not from the rounded sides.
+        assertEquals("46,37,1703", rectangle.getTitle());
     }
 
     @Test
