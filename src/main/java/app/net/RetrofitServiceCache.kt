@@ -98,6 +98,7 @@ object RetrofitServiceCache {
       }
       val okClient = OkHttpClient.Builder()
         .retryOnConnectionFailure(false)
+        .cache(cache)
         .connectTimeout(6000, TimeUnit.MILLISECONDS)
         .build()
       val retrofit = Retrofit.Builder()
