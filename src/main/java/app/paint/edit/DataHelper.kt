@@ -6,6 +6,7 @@ import com.google.gson.reflect.TypeToken
 import com.transsion.tpen.data.EditEntry
 import java.io.File
 import java.io.FileOutputStream
+import java.io.IOException
 import java.io.FileReader
 
 object DataHelper {
@@ -59,13 +60,19 @@ object DataHelper {
     suspend fun saveBytesToFile(bytes: ByteArray, path: String): Unit {
             try {
                 val file = File(path)
-                file.delete()
+                val tmpFile = File("$path.tmp")
+                tmpFile.delete()
 
-                DataHelper.ensureFileExists(file)
+                DataHelper.ensureFileExists(tmpFile)
 
-                FileOutputStream(file).use {
+                FileOutputStream(tmpFile).use {
                     it.write(bytes, 0, bytes.size)
                     it.flush()
+                    it.fd.sync()
+                }
+
+                if (!tmpFile.renameTo(file)) {
+                    throw IOException("rename failed: $path")
                 }
             } catch (e: Exception) {
                 e.printStackTrace();
