@@ -80,7 +80,7 @@ public class PdfListPresenter extends BasePresenter<PdfListActivity> {
                 PdfItem item = list.get(i);
                 if (item.isSelected()) {
                     PdfInfoManager.getInstance().deleteById(item.getId());
-                    getView().getAdapter().notifyItemRemoved(i);
+                    getView().getAdapter().notifyItemRemoved(leftItemList.size());
                     FileUtil.deleteUri(getView(), Uri.parse(item.getPdfUri()));
                 } else {
                     leftItemList.add(item);
