@@ -282,12 +282,12 @@ class TexturePen : BasePen() {
             val directionY = if (curP.y > last.y) 1 else -1
 
             // Each magnitude is at least 1, and a zero offset gets direction -1 because the sign
-            // tests are strict. Orientation 0 keeps the offset, while orientation 1 swaps the
-            // magnitudes but keeps the signs: dx = 5, dy = -2 gives (5, -2) or (2, -5).
+            // tests are strict. Orientation 0 keeps the offset, while orientation 1 maps it into
+            // the rotated frame as (dy, -dx): dx = 5, dy = -2 gives (5, -2) or (-2, -5).
             val endY = abs(offsetX).coerceAtLeast(1f)
             val endX = abs(offsetY).coerceAtLeast(1f)
-            val x = if (orientation == 1) directionX * endX else directionX * endY
-            val y = if (orientation == 1) directionY * endY else directionY * endX
+            val x = if (orientation == 1) directionY * endX else directionX * endY
+            val y = if (orientation == 1) -directionX * endY else directionY * endX
 
             path.reset()
             if(orientation != -1){
