@@ -188,7 +188,7 @@ public class CardResultLoader extends BaseImageLoader<RecognizedText> implements
                     cardRect = rect;
                 }
             } else {
-                card = res.get(i);
+                continue;
             }
         }
         return card;
