@@ -24,6 +24,8 @@ public class ConfirmDialog extends Dialog {
         mParams = params;
         mController = new PromptController(params.mContext, this);
         params.apply(mController);
+        setCancelable(params.mCancelable);
+        setCanceledOnTouchOutside(params.mCancelable && params.mCanceledOnTouchOutside);
         setOnCancelListener(params.mOnCancelListener);
         setOnDismissListener(params.mOnDismissListener);
         setOnKeyListener(params.mOnKeyListener);
