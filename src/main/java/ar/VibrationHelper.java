@@ -12,7 +12,7 @@ public class VibrationHelper {
     try {
       Vibrator mVibrator = (Vibrator) activity.getSystemService(Activity.VIBRATOR_SERVICE);
       if (mVibrator == null) return;
-      VibrationEffect vibe = VibrationEffect.createOneShot(50, 100);
+      VibrationEffect vibe = VibrationEffect.createOneShot(milisec, 100);
       mVibrator.vibrate(vibe);
       // The timestamp changes only after a vibrate request goes out, not when the service is
       // missing or a call throws.
