@@ -116,14 +116,14 @@ public class ArrowPainter {
     // The start must be in front of the camera; the projections above run regardless.
     if ( !startPoint.isForward ) return;
     float lengthScale = minDimension / 4f;
-    // Stretches the projected heading by a quarter of the shorter canvas side, for example 1080/4
-    // = 270.
-    endPoint.point = startPoint.point.plus( delta.times( lengthScale ) );
+    // Sets the projected heading to a length of a quarter of the shorter canvas side, for example
+    // 1080/4 = 270.
+    endPoint.point = startPoint.point.plus( delta.times( lengthScale / (float) Math.hypot( delta.x, delta.y ) ) );
     float arrowLength = lengthScale / 5f;
     Vector2 arrowDirection = startPoint.point.minus( endPoint.point );
     // This places a base point on the line from the tip back toward the start. Rotating it by plus
     // and minus pi/6 about the tip gives the two barb corners.
-    arrowDirection = arrowDirection.times( arrowLength ).plus( endPoint.point );
+    arrowDirection = arrowDirection.times( arrowLength / (float) Math.hypot( arrowDirection.x, arrowDirection.y ) ).plus( endPoint.point );
     Vector2 rotatedPoint1 = PointRotator.rotateCounterClockwise( endPoint.point, arrowDirection, 0.5235987755982988f ); // +30 degrees
     Vector2 rotatedPoint2 = PointRotator.rotateCounterClockwise( endPoint.point, arrowDirection, -0.5235987755982988f ); // -30 degrees
     Path arrowheadPath = new Path();
