@@ -25,6 +25,7 @@ object TranslationController {
     @JvmStatic
     fun enableScreenShotTranslate(enable: Boolean) {
         if (enable) {
+            enableScreenShotTranslate(false)
             val context = ScreenshotFloatController.getAppContext()
             val manager = MediaObserverManager.getInstance(context)
             MediaObserverManager.checkThread()
