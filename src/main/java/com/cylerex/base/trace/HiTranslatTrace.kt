@@ -26,7 +26,7 @@ internal class HiTranslatTrace : ITraceEvent {
             // only the event id is broadcast.
             if (key != null && value != null) {
                 dataMap[key] = value
-                putExtra("EXTRA_EVENT_PARAMS", dataMap)
+                putExtra("EXTRA_EVENT_PARAMS", HashMap(dataMap))
             }
         }
         broadcastManager.sendBroadcast(intent)
