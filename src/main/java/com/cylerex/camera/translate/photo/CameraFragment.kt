@@ -551,7 +551,7 @@ class CameraFragment : Fragment(), View.OnClickListener, CameraSource.Callback {
                     ) {
                         // If the translator has no text or no bitmap, the chain ends up null and
                         // nothing is subscribed.
-                        translator.text?.let { text ->
+                        translateDisposable = translator.text?.let { text ->
                             translator.sourceLanguage = sourceLang
                             translator.targetLanguage = target
                             translator.bitmap?.let { extract ->
@@ -575,7 +575,7 @@ class CameraFragment : Fragment(), View.OnClickListener, CameraSource.Callback {
                                 this@CameraFragment.view?.findViewById<LottieAnimationView>(R.id.lottie_progress)?.visibility = View.VISIBLE
                             }
                             ?.doFinally {
-                                enterResultState()
+                                if (currentStatus == STATE_CROP_FROM_CAMERA || currentStatus == STATE_CROP_FROM_GALLERY) enterResultState()
                                 this@CameraFragment.view?.findViewById<LottieAnimationView>(R.id.lottie_progress)?.visibility = View.GONE
                             }
                             ?.subscribe(recognitionSuccess, recognitionFailure)
@@ -833,6 +833,7 @@ class CameraFragment : Fragment(), View.OnClickListener, CameraSource.Callback {
     }
 
     fun setImageFromUri(uri: Uri) {
+        mMetadata = null
         currentStatus = STATE_CROP_FROM_GALLERY
         cropImageWrapContent()
         showCropImageView(uri = uri)
