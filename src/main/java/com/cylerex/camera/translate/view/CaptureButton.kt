@@ -21,7 +21,7 @@ import kotlin.math.abs
 
 /**
  * Custom view that hands drawing and measuring to the current CaptureState. A null state draws
- * nothing and skips measuring.
+ * nothing and falls back to the default View measuring.
  */
 class CaptureButton : View {
 
@@ -57,7 +57,7 @@ class CaptureButton : View {
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        state?.measure(widthMeasureSpec, heightMeasureSpec)
+        state?.measure(widthMeasureSpec, heightMeasureSpec) ?: super.onMeasure(widthMeasureSpec, heightMeasureSpec)
     }
 
     fun setState(newState: CaptureState?) {
@@ -93,8 +93,8 @@ class CaptureButton : View {
             // Integer division rounds odd halves down.
             val x = measuredWidth / 2 - (icon?.intrinsicWidth ?: 0) / 2
             val y = measuredHeight / 2 - (icon?.intrinsicHeight ?: 0) / 2
-            // abs turns a negative offset (icon larger than the view) into a positive one.
-            canvas.translate(abs(x).toFloat(), abs(y).toFloat())
+            // A negative offset (icon larger than the view) lets the icon overhang both edges evenly.
+            canvas.translate(x.toFloat(), y.toFloat())
             icon?.draw(canvas)
         }
 
