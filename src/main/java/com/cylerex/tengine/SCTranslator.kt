@@ -303,7 +303,7 @@ class SCTranslator(private val context: Context,
         return transByStore(trans).flatMap {
             //从本地取出翻译结果
             if (it.result?.code != Trans.SUCCESS) {
-                (server ?: google ?: microsoft ?: Flowable.just(it))
+                (server ?: google?.flatMap { g -> if (g.result?.code != Trans.SUCCESS) microsoft ?: Flowable.just(g) else Flowable.just(g) } ?: microsoft ?: Flowable.just(it))
             } else {
                 Flowable.just(it)
             }
