@@ -114,7 +114,10 @@ data class Trans(
     }
 
     override fun hashCode(): Int {
-        return super.hashCode()
+        var result = from?.hashCode() ?: 0
+        result = 31 * result + to.hashCode()
+        result = 31 * result + text.hashCode()
+        return result
     }
 
     fun logs() = logs.toString()
