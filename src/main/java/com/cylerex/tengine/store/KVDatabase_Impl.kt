@@ -61,11 +61,11 @@ class KVDatabase_Impl : KVDatabase() {
             db.assertNotSuspendingTransaction()
             db.beginTransaction()
             try {
-                db.compileStatement("INSERT OR REPLACE INTO `entity` (`key`,`value`) VALUES (?,?)").run {
+                db.compileStatement("INSERT OR REPLACE INTO `entity` (`key`,`value`) VALUES (?,?)").run { use {
                     bindString(1, entity.key)
                     bindString(2, entity.value)
                     executeInsert()
-                }
+                } }
                 db.setTransactionSuccessful()
             } finally {
                 db.endTransaction()
