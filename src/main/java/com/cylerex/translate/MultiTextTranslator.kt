@@ -53,15 +53,18 @@ class MultiTextTranslator internal constructor(
         }
         // The body must be fully written and closed before inputStream is read, because reading
         // sends the request and waits for the reply.
-        connection.outputStream.also { stream ->
-            writeOutputStream(stream)
-            stream.close()
-        }
+        try {
+            connection.outputStream.use { stream ->
+                writeOutputStream(stream)
+            }
 
-        // HttpURLConnection.inputStream throws IOException for HTTP error statuses, so only a
-        // readable reply reaches the parser.
-        connection.inputStream.also { stream ->
-            return readInputStream(stream).also { stream.close() }.also { connection.disconnect() }
+            // HttpURLConnection.inputStream throws IOException for HTTP error statuses, so only a
+            // readable reply reaches the parser.
+            return connection.inputStream.use { stream ->
+                readInputStream(stream)
+            }
+        } finally {
+            connection.disconnect()
         }
     }
 
