@@ -225,6 +225,10 @@ class CameraActivity : AppCompatActivity(), TranslationHandler,
 
     override fun onDestroy() {
         super.onDestroy()
+        val handlerKey = TranslationType.CAMERA_TRANSLATION.name + ":" + TranslationAction.INITIALIZE.name
+        if (TranslationDispatcher.handlers[handlerKey] === this) {
+            TranslationDispatcher.handlers.remove(handlerKey)
+        }
         try {
             // unregisterReceiver throws when the receiver is not registered; the exception is only
             // logged.
