@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -123,7 +124,7 @@ public class ScoreView extends LinearLayout {
 			textView.setLayoutParams(layoutParams);
 			textView.setBackgroundColor(unselectedColor);
 			textView.setTextColor(textColor);
-			textView.setTextSize(textSize);
+			textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 			textView.setText(String.valueOf(i + 1));
 			// 17 is Gravity.CENTER.
 			textView.setGravity(17);
