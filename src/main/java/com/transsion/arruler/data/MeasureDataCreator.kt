@@ -133,7 +133,7 @@ class MeasureDataCreator(
         if (hitResult != null && pose != null) {
             val vertical = hitResult.isVertical()
             val arrow = PoseArrow(pose, vertical)
-            synchronized(hitLock) {
+            synchronized(measureLock) {
                 if (MeasureRenderer.isMeasuringLive(measure)) {
                     val lastPoint: Vector3?
                     if (measure != null && measure!!.state != MeasureState.END) {
