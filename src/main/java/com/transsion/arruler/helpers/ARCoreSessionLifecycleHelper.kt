@@ -220,6 +220,7 @@ class ARCoreSessionLifecycleHelper @JvmOverloads constructor(
             e.printStackTrace()
             onError?.invoke(e)
         }
+        if (session == null) _session.close()
         Log.d("ARRulerTest", "7 try create session exception = $exception")
     }
 
