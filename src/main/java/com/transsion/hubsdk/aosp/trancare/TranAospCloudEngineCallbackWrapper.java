@@ -6,8 +6,8 @@ import com.transsion.hubsdk.api.trancare.ITranCloudEngineCallback;
 import com.transsion.log.cloudengine.ICloudEngineCallback;
 
 import java.lang.reflect.Method;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Bridges ITranCloudEngineCallback clients to the cloud engine, which is reached by reflection.
@@ -18,7 +18,7 @@ public class TranAospCloudEngineCallbackWrapper {
      * Pairs each client callback with the stub given to the engine. onUpdate and unRegCallback
      * find entries here by equals.
      */
-    private static final List<CallbackInfo> mWrapperCallbacks = new ArrayList<>();
+    private static final List<CallbackInfo> mWrapperCallbacks = new CopyOnWriteArrayList<>();
 
     private static final String CLOUD_ENGINE_NAME = "com.transsion.log.cloudengine.CloudEngine";
 
