@@ -54,7 +54,11 @@ public class TranThubDreamAnimationManager implements ITranDreamAnimationManager
         };
 
         // Stored before registering so that unRegisterCallback can find this wrapper.
-        mCallbacks.put(callback, iCallback);
+        com.transsion.hubsdk.trandreamanimation.TranDreamAnimationManager.CallBack previous =
+                mCallbacks.put(callback, iCallback);
+        if (previous != null) {
+            mTranDreamAnimationManager.unRegisterCallback(previous);
+        }
 
         mTranDreamAnimationManager.registerCallback(iCallback);
     }
