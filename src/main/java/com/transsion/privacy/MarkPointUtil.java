@@ -159,9 +159,9 @@ public class MarkPointUtil implements LifecycleObserver {
 
     public static void registerPrivacyObserver(Context context) {
         if (observer == null) {
-            observer = new PrivacyObserver(context);
+            observer = new PrivacyObserver(context.getApplicationContext());
         }
-        // The first observer, with its first context, is reused for all later calls.
+        // The first observer, holding the application context, is reused for all later calls.
         registerObserver(context, observer);
     }
 
