@@ -90,6 +90,7 @@ public class ARMeasureFragment extends Fragment {
     public ARCoreSessionLifecycleHelper arCoreHelper;
     public ARRulerRenderer rulerRenderer;
     public long sessionStartTime;
+    private long durationStartTime;
     public ARMeasureScrollListener fillScrollListener;
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
 
@@ -177,8 +178,8 @@ public class ARMeasureFragment extends Fragment {
         Log.d(TAG, "onDestroy: ");
         fillScrollListener = null;
         EventBus.getDefault().unregister(this);
-        // sessionStartTime is not reset here, so each report counts from the last
-        // markSessionStart. onStop and onHiddenChanged report the same way.
+        // Each report counts from the last markSessionStart and is sent once per start, so a
+        // report already sent by onStop or onHiddenChanged is not repeated here.
         reportSessionDuration();
         super.onDestroy();
         // Drops every pending post on mainHandler, including the fade-out delayed by 1000 ms in
@@ -781,10 +782,10 @@ public class ARMeasureFragment extends Fragment {
         if (copyResult == PixelCopy.SUCCESS) {
             try {
                 saveScreenshot(bitmap);
+                ToastHelper.INSTANCE.show(getContext(), ARMeasureStrings.screenshot_saved);
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            ToastHelper.INSTANCE.show(getContext(), ARMeasureStrings.screenshot_saved);
         } else {
             Log.d(TAG, "PixelCopy Fail");
         }
@@ -815,6 +816,7 @@ public class ARMeasureFragment extends Fragment {
             MediaScannerConnection.scanFile(getContext(), new String[]{file.toString()}, null, (path, uri) -> logScanResult(path, uri));
         } catch (IOException e) {
             Log.d(TAG, "saveBitmap: " + e);
+            throw e;
         } finally {
             // Closing runs even when compress or scan failed. An IOException from flush or close
             // goes to the caller.
@@ -906,18 +908,23 @@ public class ARMeasureFragment extends Fragment {
     public final void markSessionStart() {
         Bundle params = AppUtil.buildOsVersionBundle();
         MarkPointUtil.reportEvent("sc_ar_cl", params, 399960000049L);
-        // The timestamp is read by showDetectedPlanesUi and reportSessionDuration.
+        // sessionStartTime is read by showDetectedPlanesUi, durationStartTime by
+        // reportSessionDuration.
         sessionStartTime = System.currentTimeMillis();
+        durationStartTime = sessionStartTime;
     }
 
     public final void reportSessionDuration() {
         // Example: start at 10000 ms, now 75900 ms, 65900 ms / 1000 = 65 s, truncated.
-        long duration = System.currentTimeMillis() - sessionStartTime;
-        int durationSeconds = (int) (duration / 1000);
+        if (durationStartTime > 0) {
+            long duration = System.currentTimeMillis() - durationStartTime;
+            int durationSeconds = (int) (duration / 1000);
 
-        Bundle params = AppUtil.buildOsVersionBundle();
-        params.putInt("sc_ar_dur", durationSeconds);
-        MarkPointUtil.reportEvent("sc_ar_dur", params, 399960000050L);
+            Bundle params = AppUtil.buildOsVersionBundle();
+            params.putInt("sc_ar_dur", durationSeconds);
+            MarkPointUtil.reportEvent("sc_ar_dur", params, 399960000050L);
+            durationStartTime = 0;
+        }
 
         MarkPointUtil.resetGdprState();
     }
