@@ -37,7 +37,9 @@ public class GestureView extends FrameLayout {
         // 设置触摸监听器
         setOnTouchListener((v, event) -> {
             gestureDetector.onTouchEvent(event);
-            v.performClick();  // 为无障碍服务调用 performClick()
+            if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+                v.performClick();  // 为无障碍服务调用 performClick()
+            }
             return true;
         });
     }
