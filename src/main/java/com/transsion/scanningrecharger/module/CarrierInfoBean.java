@@ -26,8 +26,21 @@ public class CarrierInfoBean {
      */
     @Override
     public boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof CarrierInfoBean)) {
+            return false;
+        }
         CarrierInfoBean carrierInfoBean = (CarrierInfoBean)obj;
-        return country.equals(carrierInfoBean.country) && name.equals(carrierInfoBean.name);
+        return (country == null ? carrierInfoBean.country == null : country.equals(carrierInfoBean.country))
+                && (name == null ? carrierInfoBean.name == null : name.equals(carrierInfoBean.name));
+    }
+
+    @Override
+    public int hashCode() {
+        int result = country == null ? 0 : country.hashCode();
+        return 31 * result + (name == null ? 0 : name.hashCode());
     }
 
     public void setCountry(String country) {
