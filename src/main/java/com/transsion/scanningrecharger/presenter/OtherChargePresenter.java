@@ -157,8 +157,7 @@ public class OtherChargePresenter extends BasePresenter<OthersChargeActivity> {
                 // Only the first row is read.
                 cursor = contentResolver.query(uris[0], getProjectColumns(), null, null,
                         null);
-                if (cursor != null) {
-                    cursor.moveToFirst();
+                if (cursor != null && cursor.moveToFirst()) {
                     displayName = cursor.getString(INDEX_NAME);
                     displayNumber = cursor.getString(INDEX_NUMBER);
                 }
