@@ -535,6 +535,10 @@ public class TextRecognizedPresenter extends BasePresenter<TextRecognizedActivit
             mTexRecognizerProcessor.release();
             mTexRecognizerProcessor = null;
         }
+        if (mTextRecognizer != null) {
+            mTextRecognizer.release();
+            mTextRecognizer = null;
+        }
     }
 
     private void checkSelfPermission(int scanMode, Bundle bundle) {
@@ -635,6 +639,9 @@ public class TextRecognizedPresenter extends BasePresenter<TextRecognizedActivit
                         try {
                             resultEntry = GsonUtil.parseAccessoriesResult(msg.obj.toString());
                             if (resultEntry == null) {
+                                textRecognizedPresenter.setInProcessingResult(false);
+                                textRecognizedPresenter.getView().getTextFragment().resumeCamera();
+                                textRecognizedPresenter.getView().getTextFragment().showMessage(R.string.validation_error_tip, Toast.LENGTH_LONG);
                                 return;
                             }
                         } catch (Exception e) {

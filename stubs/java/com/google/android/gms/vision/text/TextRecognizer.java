@@ -12,6 +12,10 @@ public class TextRecognizer {
         return new File(dataPath, "eng.traineddata").isFile();
     }
 
+    /** Holds nothing native here, so there is nothing to free. */
+    public void release() {
+    }
+
     public static class Builder {
         public Builder(Context context) {
         }
