@@ -287,15 +287,21 @@ public class PdfListActivity extends BaseView<PdfListPresenter> implements View.
             LoadingDialog dialog = new LoadingDialog.Builder(this)
                     .setMessageRes(StringIds.scan_sort, true)
                     .show();
+            ArrayList<PdfItem> items = new ArrayList<>();
+            ArraySet<String> names = new ArraySet<>();
             Disposable disposable = Observable.<List<PdfInfo>>create(emitter -> emitter.onNext(meals))
                     .observeOn(Schedulers.io())
                     .map(value -> {
-                        loadPdfListData(value);
+                        loadPdfListData(value, items, names);
                         return true;
                     })
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(net -> {
                         dialog.dismiss();
+                        mRecycleList.clear();
+                        mRecycleList.addAll(items);
+                        mFileNames.clear();
+                        mFileNames.addAll(names);
                         initAdapterData();
                     });
             // Keeping the handle here lets onDestroy dispose a load still in flight, so the
@@ -309,14 +315,20 @@ public class PdfListActivity extends BaseView<PdfListPresenter> implements View.
 
     /**
      * Filters stored records against storage. If the file is gone, its JPEG thumbnail and its row
-     * are deleted. If the file exists but no Downloads entry matches the stored name, the record
+     * are deleted. If the file exists but no Downloads entry matches the current name, the record
      * is skipped but kept. Only records that pass every check reach mRecycleList and mFileNames.
      */
     private void loadPdfListData(List<PdfInfo> foo) {
+        loadPdfListData(foo, mRecycleList, mFileNames);
+    }
+
+    private void loadPdfListData(List<PdfInfo> foo, List<PdfItem> items, ArraySet<String> names) {
         for (PdfInfo obj : foo) {
             String uri = obj.getPdfUri();
             if (FileUtil.fileExists(this, Uri.parse(uri))) {
-                if (!FileUtil.existsInDownloads(obj.getPdfName())) {
+                String currentName = FileUtil.getDisplayName(this, Uri.parse(uri));
+                int dot = currentName.lastIndexOf(".");
+                if (!FileUtil.existsInDownloads(dot > 0 ? currentName.substring(0, dot) : currentName)) {
                     continue;
                 }
             } else {
@@ -326,25 +338,25 @@ public class PdfListActivity extends BaseView<PdfListPresenter> implements View.
             }
             String displayName = FileUtil.getDisplayName(this, Uri.parse(uri));
             int index = displayName.lastIndexOf(".");
-            // The extension check is case-sensitive and needs a dot after the first character.
-            // "Report.pdf" gives index 6 and passes. "Report.PDF" and ".pdf" (index 0) fail, and
-            // their rows are deleted while the files stay.
-            if (!(index > 0 && displayName.substring(index).equals(".pdf"))) {
+            // The extension check ignores case and needs a dot after the first character.
+            // "Report.pdf" and "Report.PDF" give index 6 and pass. ".pdf" (index 0) fails, and
+            // its row is deleted while the file stays.
+            if (!(index > 0 && displayName.substring(index).equalsIgnoreCase(".pdf"))) {
                 PdfInfoManager.getInstance().deleteById(obj.getId());
                 continue;
             }
             displayName = displayName.substring(0, index);
             // A file renamed outside the app is written back to the database, so the stored name
-            // follows the real display name. The Downloads check above still uses the name stored
-            // before this sync.
+            // follows the real display name. The Downloads check above uses the current display
+            // name.
             if (!displayName.equals(obj.getPdfName())) {
                 obj.setPdfName(displayName);
                 PdfInfoManager.getInstance().updatePdfName(obj);
             }
-            mFileNames.add(obj.getPdfName());
+            names.add(obj.getPdfName());
             PdfItem pdfItem = new PdfItem(obj.getId(), obj.getPdfUri(), obj.getHeadPicturePath(),
                     obj.getPdfCounts(), obj.getPdfName(), obj.getCreateTime(), false);
-            mRecycleList.add(pdfItem);
+            items.add(pdfItem);
         }
     }
 
