@@ -85,8 +85,8 @@ public abstract class SignView extends ViewGroup implements SignEditable,
 
     @Override
     public void viewOnTouch(boolean canMoved) {
-        // The field is set to true whatever is passed; only the callback receives the argument.
-        this.canMoved = true;
+        // The field and the callback both receive the argument.
+        this.canMoved = canMoved;
         if (mSlideCallBack != null) {
             mSlideCallBack.process(canMoved);
         }
