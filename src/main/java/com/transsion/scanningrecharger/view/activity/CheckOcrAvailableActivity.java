@@ -65,6 +65,7 @@ public class CheckOcrAvailableActivity extends BaseToolBarActivity
     private NetWorkObserver receiver;
     private boolean isNetworkAvailable;
     TextRecognizer textRecognizer;
+    private Thread mPollThread;
 
     /**
      * Created on the main thread during construction, so messages from worker threads run on the
@@ -73,6 +74,9 @@ public class CheckOcrAvailableActivity extends BaseToolBarActivity
     Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (stopThread) {
+                return;
+            }
             // START comes from the polling thread in onResume once the recognizer reports
             // operational.
             if (msg.what == START) {
@@ -109,8 +113,12 @@ public class CheckOcrAvailableActivity extends BaseToolBarActivity
                 int code = apiAvailability.isGooglePlayServicesAvailable(CheckOcrAvailableActivity.this);
                 // Assigns the shared field from the worker thread; onActivityCreate may assign it
                 // again after a successful check.
+                TextRecognizer previous = textRecognizer;
                 textRecognizer = new TextRecognizer.Builder(
                     BaseApplication.getAppContext()).build();
+                if (previous != null) {
+                    previous.release();
+                }
                 Message msg = Message.obtain();
                 msg.what = CODE_MSG;
                 msg.arg1 = code;
@@ -118,6 +126,7 @@ public class CheckOcrAvailableActivity extends BaseToolBarActivity
                 return code;
             }
         });
+        executorService.shutdown();
         // -1 means interrupted, failed or timed out. Callers compare only against SUCCESS, so -1
         // takes the unavailable path.
         int result = -1;
@@ -183,6 +192,9 @@ public class CheckOcrAvailableActivity extends BaseToolBarActivity
         // Runs on the UI thread and can block it for up to 800 ms.
         int code = checkGoogleApiAvailability();
         if (code == ConnectionResult.SUCCESS) {
+            if (textRecognizer != null) {
+                textRecognizer.release();
+            }
             textRecognizer = new TextRecognizer.Builder(
                 BaseApplication.getAppContext()).build();
             isOperational = textRecognizer.isOperational();
@@ -227,6 +239,13 @@ public class CheckOcrAvailableActivity extends BaseToolBarActivity
         // The polling loop sees this at its next check; a sleeping thread first completes its 2000
         // ms sleep.
         stopThread = true;
+        mHandler.removeCallbacksAndMessages(null);
+        if (errorDialog != null && errorDialog.isShowing()) {
+            errorDialog.dismiss();
+        }
+        if (textRecognizer != null) {
+            textRecognizer.release();
+        }
     }
 
     @Override protected void onResume() {
@@ -236,8 +255,8 @@ public class CheckOcrAvailableActivity extends BaseToolBarActivity
         int code = checkGoogleApiAvailability();
         if (code != ConnectionResult.SUCCESS) {
             showGmsNotAvailableDialog(code);
-        } else if (!isOperational) {
-            new Thread() {
+        } else if (!isOperational && (mPollThread == null || !mPollThread.isAlive())) {
+            mPollThread = new Thread() {
                 @Override
                 public void run() {
                     // Ends on stopThread, a null recognizer, or readiness, polling every TIME_GAP
@@ -261,7 +280,8 @@ public class CheckOcrAvailableActivity extends BaseToolBarActivity
                         }
                     }
                 }
-            }.start();
+            };
+            mPollThread.start();
         }
     }
 
