@@ -168,7 +168,7 @@ public class ChooseSimActivity extends BaseActivity implements SimStateChangeObs
         // The list view ends up visible only when a SIM is present and none is supported,
         // replacing the value set above.
         simListView.setVisibility(isAllUnsupported ? View.VISIBLE : View.GONE);
-        if (!isAllUnsupported) {
+        if (hasSim && !isAllUnsupported) {
             noSimTip.setVisibility(View.GONE);
         }
 
