@@ -58,7 +58,7 @@ public class FallbackActivity extends BaseToolBarActivity implements ResultListe
     static final String url = "https://feedback.example/webapp/feedback/scanpay";
     /**
      * This handler is static so WorkThread callbacks can reach it. It is replaced on each send and
-     * nulled in onDestroy. It must be non-null whenever the callbacks or handlerErrorMessage run.
+     * nulled in onDestroy. The callbacks and handlerErrorMessage do nothing once it is null.
      */
     static LoadingHandler mHandler;
     @BindView(R.id.content)
@@ -174,11 +174,13 @@ public class FallbackActivity extends BaseToolBarActivity implements ResultListe
      * only the latest error is shown.
      */
     static void handlerErrorMessage(int messageId) {
-        Message message = mHandler.obtainMessage();
+        LoadingHandler handler = mHandler;
+        if (handler == null) return;
+        Message message = handler.obtainMessage();
         message.what = 3;
         message.obj = messageId;
-        mHandler.removeMessages(3);
-        mHandler.sendMessage(message);
+        handler.removeMessages(3);
+        handler.sendMessage(message);
     }
 
     /**
@@ -230,13 +232,17 @@ public class FallbackActivity extends BaseToolBarActivity implements ResultListe
                 HttpRequester.send(url, new Callback() {
                     @Override
                     public void onFailure(Request request, IOException e) {
-                        mHandler.dismiss();
+                        LoadingHandler handler = mHandler;
+                        if (handler == null) return;
+                        handler.dismiss();
                         handlerErrorMessage(R.string.add_pay_fallback_network_error);
                     }
 
                     @Override
                     public void onResponse(Response response) throws IOException {
-                        mHandler.dismiss();
+                        LoadingHandler handler = mHandler;
+                        if (handler == null) return;
+                        handler.dismiss();
                         // This reads the whole body. An IOException here leaves onResponse before
                         // any message is sent.
                         String body = response.body().string();
@@ -248,8 +254,8 @@ public class FallbackActivity extends BaseToolBarActivity implements ResultListe
                             if (SUCCESS_CODE.equals(code)) {
                                 // Pending "what 2" messages are dropped so success is signalled
                                 // once.
-                                mHandler.removeMessages(2);
-                                mHandler.sendEmptyMessage(2);
+                                handler.removeMessages(2);
+                                handler.sendEmptyMessage(2);
                                 if (listener != null) listener.success();
                             } else if (CONTENT_EMPTY_CODE.equals(code)) {
                                 if (listener != null) listener.fail();
@@ -268,8 +274,11 @@ public class FallbackActivity extends BaseToolBarActivity implements ResultListe
                 }, new FormField(CONTENT_KEY, mFallbackMessage));
 
             } catch (IOException e) {
-                // Failures thrown by send itself are only logged. No dismiss or error message is
-                // sent from here.
+                // Failures thrown by send itself dismiss the loading handler and show the
+                // network error.
+                LoadingHandler handler = mHandler;
+                if (handler != null) handler.dismiss();
+                handlerErrorMessage(R.string.add_pay_fallback_network_error);
                 VerboseLogger.logError(TAG, "IO Exception");
             }
 
