@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.telephony.SmsManager;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSmsManager;
@@ -154,10 +156,19 @@ public class MedicineModeTest {
 
     @Test
     public void historyReopensAResult() throws Exception {
-        records().insert(new MedicineVerificationDao(null, PIN, new Date(), 2, "Your PIN: 123 was checked before. STOP", "38353"));
-        Activity history = Robolectric.buildActivity(MedicineHistoryActivity.class).setup().visible().get();
-        RecyclerView list = history.findViewById(R.id.recycler_validity_list);
+        // Opened with no records, then back on top after a check has added one.
+        ActivityController<MedicineHistoryActivity> screen = Robolectric.buildActivity(MedicineHistoryActivity.class).setup().visible();
         Screens.idle();
+        records().insert(new MedicineVerificationDao(null, PIN, new Date(), 2, "Your PIN: 123 was checked before. STOP", "38353"));
+        Activity history = screen.pause().resume().get();
+        RecyclerView list = history.findViewById(R.id.recycler_validity_list);
+        // The records are queried again off the main thread.
+        View empty = history.findViewById(R.id.history_empty);
+        for (int i = 0; i < 250 && empty.getVisibility() != View.GONE; i++) {
+            Thread.sleep(20);
+            Screens.idle();
+        }
+        assertEquals(View.GONE, empty.getVisibility());
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
         assertEquals(1, list.getChildCount());

@@ -68,9 +68,11 @@ public class MedicineHistoryActivity extends BaseActivity {
     }
 
     private void showHistory() {
-        // Only shows the empty view. Nothing here hides it again.
+        // Shows the empty view when there are no records and hides it otherwise.
         if (historyList.size() <= 0) {
             mHistoryEmpty.setVisibility(View.VISIBLE);
+        } else {
+            mHistoryEmpty.setVisibility(View.GONE);
         }
         adapter.setRecords(historyList);
     }
