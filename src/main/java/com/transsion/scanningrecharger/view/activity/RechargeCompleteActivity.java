@@ -72,11 +72,12 @@ public class RechargeCompleteActivity extends BaseActivity {
                         UrlLauncher.launch(this, simIndex, phoneNumber);
                     }
                     execute = true;
+                    mButton.setEnabled(execute);
                 }
             }
         }
 
-        // Count each completed recharge once per activity instance.
+        // Count each completed recharge once, also across recreation.
         if (execute && !usageCounted) {
             String packageName = getPackageName();
             // The stored count goes up by one, for example from 4 to 5.
@@ -91,12 +92,14 @@ public class RechargeCompleteActivity extends BaseActivity {
     public void onRestoreInstanceState(Bundle savedInstanceState) {
         // Restored before super so the value is in place for the following onResume.
         execute = savedInstanceState.getBoolean("execute", false);
+        usageCounted = savedInstanceState.getBoolean("usageCounted", false);
         super.onRestoreInstanceState(savedInstanceState);
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
         outState.putBoolean("execute", execute);
+        outState.putBoolean("usageCounted", usageCounted);
         super.onSaveInstanceState(outState);
     }
 
