@@ -227,6 +227,8 @@ public class ValidateResultActivity extends BaseActivity {
         // Same zero-or-below rule as the guard in showSmsDialog.
         if (this.validateResult <= 0) {
             this.mViewSmsBtn.setEnabled(false);
+        } else {
+            this.mViewSmsBtn.setEnabled(true);
         }
     }
 }
