@@ -550,6 +550,7 @@ public class RenleDorActions extends TextRecognizedState {
         activity.flashIcon.setVisibility(View.VISIBLE);
         activity.flashIcon.setSelected(false);
         flashMenuLayout.setVisibility(View.INVISIBLE);
+        activity.toolbarIcon.setAlpha(1f);
 
         activity.flashIcon.setVisibility(View.VISIBLE);
     }
