@@ -1,6 +1,7 @@
 package com.transsion.scanningrecharger;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -111,6 +112,13 @@ public class BarcodeModeTest {
         assertEquals("ada@example.com", insert.getStringExtra(ContactsContract.Intents.Insert.EMAIL));
         assertEquals(ContactsContract.CommonDataKinds.Email.TYPE_WORK,
                 insert.getIntExtra(ContactsContract.Intents.Insert.EMAIL_TYPE, -1));
+    }
+
+    @Test
+    public void vcardTheParserRejectsStartsNothing() throws Exception {
+        Dialog dialog = scanAndShow("BEGIN:VCARD\nFN:Ada Lovelace\nEND:VCARD");
+        dialog.findViewById(R.id.cl_action).performClick();
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test

@@ -220,6 +220,9 @@ public class BarcodeRecognizedResultDialogFragment extends BaseDialogFragment {
                 startActivity(intent);
             action = "webpage";
         }else {
+            if (parsedResult == null) {
+                return;
+            }
             ContactParsedResult result = (ContactParsedResult) parsedResult;
             Intent intent = new Intent(Intent.ACTION_INSERT, ContactsContract.Contacts.CONTENT_URI);
             String contactName = result.getName();
