@@ -586,7 +586,7 @@ public class TextRecognizedFragment extends Fragment implements ResultCallback {
 
     public void showResultDialog() {
         if (dialogFragment != null
-                && (!dialogFragment.isAdded() || !dialogFragment.isVisible())) {
+                && !dialogFragment.isAdded()) {
             dialogFragment.show(activity.getSupportFragmentManager(),
                     TextRecognizedResultDialogFragment.class.getSimpleName());
         }
