@@ -249,7 +249,7 @@ public class CameraSourcePreviewX extends FrameLayout {
         if (previewView != null) {
             // In capture mode the preview fills the view bounds instead of the cropped area.
             if (mPreviewMode == 4) {
-                previewView.layout(left, top, right, bottom);
+                previewView.layout(0, 0, right - left, bottom - top);
             } else {
                 previewView.layout(-1 * offsetX, -1 * offsetY, minWidth - offsetX, minHeight - offsetY);
             }
