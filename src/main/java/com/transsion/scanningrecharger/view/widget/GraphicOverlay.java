@@ -221,7 +221,7 @@ public class GraphicOverlay extends View {
             try {
                 OSScreenDensityAdapter adapter = OSScreenDensityAdapter.INSTANCE;
                 Method updResourceClass = OSScreenDensityAdapter.class.getDeclaredMethod("updResource", Context.class);
-                updResourceClass.invoke(adapter, this);
+                updResourceClass.invoke(adapter, getContext());
             } catch (Exception e) {
                 e.printStackTrace();
             }
