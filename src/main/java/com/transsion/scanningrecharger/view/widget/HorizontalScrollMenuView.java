@@ -170,7 +170,8 @@ public class HorizontalScrollMenuView extends RelativeLayout {
         // absent, index 0 with mode 0 is used.
         int index = activity.menuModes.indexOf(0);
         int mode = 0;
-        if(activity.renleDorService.getPdfSize()>0){
+        IRenleDorService service = activity.renleDorService;
+        if(service != null && service.getPdfSize()>0){
             index = activity.menuModes.indexOf(4);
             mode = 4;
         }
