@@ -90,6 +90,7 @@ public class LocalSimLayoutContainer extends RelativeLayout {
                 }
             }
             if (checkedChanged) {
+                checkedChanged = false;
                 notifyCheckedChanged();
             }
         }
