@@ -61,6 +61,7 @@ public class XCircleIndicator extends View {
 
     public final void initPaints(int fillColor, int borderColor) {
         borderPaint.setStyle(Paint.Style.STROKE);
+        borderPaint.setStrokeWidth(borderWidth);
         borderPaint.setColor(borderColor);
 
         fillPaint.setStyle(Paint.Style.FILL);
@@ -129,13 +130,13 @@ public class XCircleIndicator extends View {
                 fillPaint.setColor(normalColor);
             }
 
+            canvas.drawCircle(getPaddingLeft() + radius + spacer, getPaddingTop() + radius, radius - borderWidth / 2, fillPaint);
+
             if (borderWidth > 0) {
                 // The radius shrinks by half the border width with integer division. Example:
                 // radius 4 and border 3 give 3, while border 1 gives 4.
                 canvas.drawCircle(getPaddingLeft() + radius + spacer, getPaddingTop() + radius, radius - borderWidth / 2, borderPaint);
             }
-
-            canvas.drawCircle(getPaddingLeft() + radius + spacer, getPaddingTop() + radius, radius - borderWidth / 2, fillPaint);
         }
 
     }
