@@ -99,7 +99,8 @@ public class EditBean extends BaseDataBean {
         setCanvasRect(origin.canvasRect);
         setPaintBean(origin.paintBean);
 
-        // putAll merges without clearing, so keys already here and absent from origin survive.
+        // Cleared first, like the point list, so only origin's keys remain.
+        mDeleteIndexMap.clear();
         mDeleteIndexMap.putAll(origin.mDeleteIndexMap);
         return this;
     }
