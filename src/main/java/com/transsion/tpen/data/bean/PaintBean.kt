@@ -32,15 +32,15 @@ open class PaintBean(
 
     @JvmOverloads
     open fun copy(
-        type: Int = 0,
-        alpha: Int = 255,
-        color: Int = Color.RED,
-        width: Float = 10f,
-        segPath: Boolean = false,
-        version: Int = 0
+        type: Int = this.type,
+        alpha: Int = this.alpha,
+        color: Int = this.color,
+        width: Float = this.width,
+        segPath: Boolean = this.segPath,
+        version: Int = this.version
     ):PaintBean{
         return PaintBean(
-            type, alpha, color, width, segPath
+            type, alpha, color, width, segPath, version
         )
     }
 
