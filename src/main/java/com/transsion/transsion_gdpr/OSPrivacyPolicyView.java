@@ -23,10 +23,14 @@ public class OSPrivacyPolicyView extends RelativeLayout {
         // leaves earlier click listeners in place.
         if (callbackListener != null) {
             // 用户同意 (主按钮 "Agree")
-            primaryButton.setOnClickListener(v -> callbackListener.onAccept(null));
+            primaryButton.setOnClickListener(v -> {
+                if (callbackListener != null) callbackListener.onAccept(null);
+            });
 
             // 用户拒绝 (次按钮 "Decline")
-            secondaryButton.setOnClickListener(v -> callbackListener.onReject(null));
+            secondaryButton.setOnClickListener(v -> {
+                if (callbackListener != null) callbackListener.onReject(null);
+            });
         }
     }
 
