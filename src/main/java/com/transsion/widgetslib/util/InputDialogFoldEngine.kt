@@ -79,6 +79,9 @@ class InputDialogFoldEngine(window: Window) :
         if (mEnterValueAnimator != null && mEnterValueAnimator!!.isRunning) {
             return
         }
+        if (mExitValueAnimator != null && mExitValueAnimator!!.isRunning) {
+            mExitValueAnimator!!.cancel()
+        }
 
         flexWindow { window1->
             if (window1.attributes.y == mInputDialogInputManager.mOffset) {
