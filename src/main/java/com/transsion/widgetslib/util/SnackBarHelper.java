@@ -125,8 +125,8 @@ public class SnackBarHelper {
     private void setSnackBarColor(int actionColor, View view, int textColor) {
         TextView title = view.findViewById(ResourceIds.e0);
         TextView button = view.findViewById(ResourceIds.c0);
-        title.setTextColor(actionColor);
-        button.setTextColor(textColor);
+        title.setTextColor(textColor);
+        button.setTextColor(actionColor);
     }
 
     /**
