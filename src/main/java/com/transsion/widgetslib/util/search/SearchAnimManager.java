@@ -305,7 +305,7 @@ public class SearchAnimManager {
 
         mSecondPageRootViewWR = new WeakReference<>(rootView);
 
-        View[] newViews = Arrays.copyOf(views, views.length + 1);
+        View[] newViews = Arrays.copyOf(views, views.length + 1, View[].class);
         newViews[views.length] = rootView;
 
         mSecondPageAlphaViewWR = wrapperAlphaViews(newViews);
@@ -641,7 +641,7 @@ public class SearchAnimManager {
         if (animatorSet != null) {
             // Clears the animating flag that calculateScaleAndOffset sets when the bar widths
             // differ.
-            animatorSet.addListener(new ExitSearchInternalListener(sInstance, mFirstPageSearchBarWR));
+            animatorSet.addListener(new ExitSearchInternalListener(this, mFirstPageSearchBarWR));
         }
         // The keyboard is hidden even when no exit set was built.
         hideSoft();
