@@ -183,7 +183,7 @@ public class BadgeView extends View {
                 break;
             case 4:
                 height = dpToPx(16);
-                textPadding = dpToPx(4) - borderWidth;
+                textPadding = dpToPx(4);
                 if (hasBorder) {
                     textPadding -= borderWidth;
                 }
