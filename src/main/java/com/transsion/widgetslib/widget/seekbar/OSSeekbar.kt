@@ -857,9 +857,9 @@ open class OSSeekbar @JvmOverloads constructor(mContext: Context, attributeSet: 
     }
 
     fun setProgress(f: Float) {
-        // The value is stored as given; normalizeValues is what clamps. postInvalidate allows
+        // The value is clamped to [min, max] before it is stored. postInvalidate allows
         // calls from threads other than the UI thread.
-        this.progressValue = f
+        this.progressValue = kotlin.math.min(kotlin.math.max(f, minValue), maxValue)
         this.postInvalidate()
     }
 
@@ -1031,8 +1031,12 @@ open class OSSeekbar @JvmOverloads constructor(mContext: Context, attributeSet: 
             } else {
                 this.animStartTrackWidth + (i * (this.trackWidthMax - this.animStartTrackWidth))
             }
-            // Both lines share one width while this animation runs.
-            this.secondTrackWidthCurrent = this.trackWidthCurrent
+            // Both lines widen together; on the way back the filled line returns to its own width.
+            this.secondTrackWidthCurrent = if (this.animReversed) {
+                this.animStartTrackWidth - (i * (this.animStartTrackWidth - this.secondTrackWidth))
+            } else {
+                this.trackWidthCurrent
+            }
             invalidate()
         }
         animator.addListener(object : Animator.AnimatorListener {
