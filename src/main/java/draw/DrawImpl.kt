@@ -307,6 +307,7 @@ class DrawImpl<D : EditBean, P : PaintBean> : IDrawInterface<D, P>, IDrawDataPro
     var saveJob: Job? = null
     override fun saveDataInfo(path: String, listener: (Boolean) -> Unit) {
         saveJob?.cancel()
+        val allEditBeans = getAllEditBeans()
         // Each call starts its own MainScope, so lifeCycleScope does not cancel it.
         saveJob = MainScope().launch(Dispatchers.IO) {
             try {
@@ -316,7 +317,7 @@ class DrawImpl<D : EditBean, P : PaintBean> : IDrawInterface<D, P>, IDrawDataPro
                 mCanvasBean.canvasBound.set(mCanvasBounds)
                 data.canvasBean.set(mCanvasBean)
                 // Loaded edits come first, then new ones, which is the same order redrawAll uses.
-                data.setEditData(getAllEditBeans())
+                data.setEditData(allEditBeans)
                 DataHelper.saveEditToGson(data, path)
                 PenUtils.logDebug("saveDataInfo : success ")
                 listener(true)
@@ -330,6 +331,7 @@ class DrawImpl<D : EditBean, P : PaintBean> : IDrawInterface<D, P>, IDrawDataPro
     var savePicJob: Job? = null
     override fun savePicToPath(path: String, listener: (Boolean) -> Unit) {
         savePicJob?.cancel()
+        val content = saveToBitmap()
         savePicJob = MainScope().launch(Dispatchers.IO) {
             try {
                 PenUtils.logDebug("savePicToPath : $mCanvasBounds")
@@ -340,6 +342,10 @@ class DrawImpl<D : EditBean, P : PaintBean> : IDrawInterface<D, P>, IDrawDataPro
                     Bitmap.Config.ARGB_4444
                 )
                 bitmap.eraseColor(Color.WHITE)
+                content?.let {
+                    Canvas(bitmap).drawBitmap(it, 0f, 0f, null)
+                    it.recycle()
+                }
                 val file = File(path)
                 if (!file.exists()) {
                     file.createNewFile()
@@ -523,12 +529,16 @@ class DrawImpl<D : EditBean, P : PaintBean> : IDrawInterface<D, P>, IDrawDataPro
         originalEditBeans.addAll(editBeans)
         newEditBeans.clear()
         Log.d("DrawImpl", "setOriginalEditBeans original size: ${originalEditBeans.size}")
-        if (drawBitmap == null) {
+        val oldBitmap = drawBitmap
+        if (oldBitmap == null || oldBitmap.height < mCanvasBounds.height()) {
             drawBitmap =
                 Bitmap.createBitmap(mCanvasBounds.width(), mCanvasBounds.height(), Bitmap.Config.ARGB_8888)
         }
 
         drawCanvas.setBitmap(drawBitmap)
+        if (oldBitmap != null && oldBitmap !== drawBitmap) {
+            oldBitmap.recycle()
+        }
         drawCanvas.drawPaint(clearPaint)
         PenManager.drawEdits(drawCanvas, originalEditBeans)
     }
