@@ -147,13 +147,14 @@ object ScreenshotFloatController {
         Log.d("floatlog", "show")
         (floatWindow as FloatWindowImpl?)?.apply {
             // The first show attaches the view, and later shows only make it visible again. If the
-            // window is already showing, the method returns before onShow, so the hide timer is
-            // not restarted.
+            // window is already showing, only onShow is called again, so the hide timer is
+            // restarted.
             if (firstShow) {
                 floatView.attach()
                 firstShow = false
             } else {
                 if (isShowing) {
+                    builder.stateListener?.onShow()
                     return
                 }
                 getView().visibility = View.VISIBLE
