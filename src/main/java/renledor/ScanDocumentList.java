@@ -138,23 +138,21 @@ public class ScanDocumentList {
                 return false;
             }
 
-            // Set before export, so clearAll keeps the head thumbnail file. This holds even when
-            // export returns no uri.
-            pdfSaved = true;
-
             Uri uri = PdfExporter.exportPdf(context, title, scanItems, itemStates);
 
             if (uri != null) {
+                // Set after a successful export, so clearAll keeps the head thumbnail file.
+                pdfSaved = true;
 
                 // 自动保存到数据库
                 PdfInfo pdfInfo = new PdfInfo(null, uri.toString(), ScanDocumentList.getInstance().getHeadPath(), ScanDocumentList.getInstance().getItemCount(), title, System.currentTimeMillis());
                 PdfInfoManager.getInstance().insert(pdfInfo);
             } else {
                 VerboseLogger.logVerbose2("ScanDocumentList", "uri is null ,save pdf fail");
+                return false;
             }
 
-            // Runs whether or not export succeeded, deleting all page files. The method still
-            // returns true.
+            // Runs only after a successful export, deleting all page files.
             clearAll(context);
 
             if (navigateToPreview) {
@@ -378,9 +376,8 @@ public class ScanDocumentList {
     public void removeItemAndShift(int position) {
         removeItemState(position);
 
-        // Moves states above position down by one, for keys up to 8 only. Removing 2 moves 3→2
-        // through 8→7. A state at key 9 or above is not moved.
-        for (int i = position + 1; i < 9; i++) {
+        // Moves states above position down by one, for every key up to the item count.
+        for (int i = position + 1; i <= scanItems.size(); i++) {
 
             SignatureState signatureState = itemStates.get(i);
 

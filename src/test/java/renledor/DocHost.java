@@ -81,6 +81,7 @@ final class DocHost {
         BaseApplication.daoSession = null;
         ScanDocumentList.instance = null;
         PdfInfoManager.instance = null;
+        ShadowPdfDocument.full = false;
         Robolectric.setupContentProvider(MediaProvider.class, "media");
     }
 
@@ -263,6 +264,8 @@ final class DocHost {
     /** The platform's PDF writer: each page is drawn into a bitmap and written as one image. */
     @Implements(PdfDocument.class)
     public static class ShadowPdfDocument {
+        /** Storage is full: writing fails. */
+        static boolean full;
         private final List<Bitmap> done = new ArrayList<>();
         private Bitmap current;
 
@@ -282,6 +285,9 @@ final class DocHost {
 
         @Implementation
         protected void writeTo(OutputStream out) throws IOException {
+            if (full) {
+                throw new IOException("No space left on device");
+            }
             ByteArrayOutputStream pdf = new ByteArrayOutputStream();
             List<Integer> offsets = new ArrayList<>();
             StringBuilder kids = new StringBuilder();

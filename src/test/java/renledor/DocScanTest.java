@@ -159,6 +159,25 @@ public class DocScanTest {
     }
 
     @Test
+    public void aPdfThatCannotBeWrittenKeepsThePagesAndAddsNoRow() throws Exception {
+        DocHost.addPage(DocHost.white(300, 400));
+        DocHost.addPage(DocHost.shot(300, 400));
+        PictureViewPagerActivity pager = pager();
+        nameDialog(pager);
+        DocHost.ShadowPdfDocument.full = true;
+        DocHost.enterName("full");
+        DocHost.waitFor(pager::isFinishing);
+
+        assertEquals(pager.getString(StringIds.saveFailed), ShadowToast.getTextOfLatestToast());
+        assertTrue(PdfInfoManager.getInstance().loadAll().isEmpty());
+        assertEquals(2, ScanDocumentList.getInstance().getItemCount());
+        for (int i = 0; i < 2; i++) {
+            String page = ScanDocumentList.getInstance().getItem(i).getFileName();
+            assertNotNull(FileUtil.loadBitmapPrivate(page, pager, Bitmap.CompressFormat.JPEG));
+        }
+    }
+
+    @Test
     public void strokesOnTheSignaturePadReachThePdfPageWhereAndAsLargeAsTheReviewShowsThem() throws Exception {
         DocHost.addPage(DocHost.white(300, 400));
         PictureViewPagerActivity pager = pager();
