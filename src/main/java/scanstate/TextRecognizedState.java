@@ -217,14 +217,14 @@ public abstract class TextRecognizedState {
     }
 
     /**
-     * Confirming the dialog clears renleDorService and finishes the activity.
+     * Shows the storage permission request dialog.
      */
     public final void requestStoragePermission() {
         Bundle args = new Bundle();
         args.putInt("message", 5);
         activity.getTextFragment().permissionFragment = PermissionRequestFragment.newInstance(args);
         if (!activity.getTextFragment().permissionFragment.isAdded() && !activity.getTextFragment().permissionFragment.isVisible()) {
-            activity.showRecognitionDialog(this::onConfirmClear, null, null);
+            activity.getTextFragment().permissionFragment.show(activity.getSupportFragmentManager(), PermissionRequestFragment.class.getSimpleName());
         }
     }
 
