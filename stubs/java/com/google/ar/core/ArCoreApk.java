@@ -18,6 +18,11 @@ public class ArCoreApk {
         public boolean isSupported() {
             return this == SUPPORTED_INSTALLED;
         }
+
+        /** The stand-in answers at once, so no answer is a passing "still checking" one. */
+        public boolean isTransient() {
+            return false;
+        }
     }
 
     private static final ArCoreApk INSTANCE = new ArCoreApk();
