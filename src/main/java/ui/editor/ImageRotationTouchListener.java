@@ -118,6 +118,7 @@ public class ImageRotationTouchListener<ITextView extends View> implements View.
                 return true;
 
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 ((SignCallbackOwner)target).saveData();
                 ((SignCallbackOwner)target).viewOnTouch(true);
                 return true;
