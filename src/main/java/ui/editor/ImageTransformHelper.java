@@ -86,7 +86,7 @@ public class ImageTransformHelper<ITextView extends View> {
         this.limits=limits;
     }
 
-    public float scaleX;
+    public float scaleX = 1;
     public float scaleY = 1;
 
     /**
