@@ -24,7 +24,9 @@ public abstract class GdprDialogFragment extends DialogFragment {
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
         Activity activity = getActivity();
         // When there is no host activity, the dialog counts as not in multi-window.
-        boolean isInMultiWindow = activity != null && activity.isInMultiWindowMode();
+        boolean isInMultiWindow = activity != null
+                && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                && activity.isInMultiWindowMode();
         // Keeps a reference to the most recently created dialog.
         dialog = createDialog(isInMultiWindow);
         return dialog;
@@ -46,10 +48,14 @@ public abstract class GdprDialogFragment extends DialogFragment {
                 ft.remove(fragment);
             }
             ft.add(GdprDialogFragment.this, tag);
-            if (!manager.isDestroyed()) {
-                // Commits at once and allows state loss, so showing works even after state is
-                // saved. Nothing is committed once the manager is destroyed.
-                ft.commitNowAllowingStateLoss();
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !manager.isDestroyed()) {
+                // Commits at once where supported and allows state loss, so showing works even
+                // after state is saved. Nothing is committed once the manager is known destroyed.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                    ft.commitNowAllowingStateLoss();
+                } else {
+                    ft.commitAllowingStateLoss();
+                }
             }
         } catch (IllegalStateException e) {
         }
