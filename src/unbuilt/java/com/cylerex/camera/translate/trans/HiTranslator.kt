@@ -42,16 +42,17 @@ public class HiTranslator private constructor(
         // This must be set before outputStream is requested, or the request body cannot be
         // written.
         connection.doOutput = true
-        val os = connection.outputStream
-        writeOutputStream(os)
-        os.close()
+        try {
+            val os = connection.outputStream
+            os.use { writeOutputStream(it) }
 
-        val inputStream = connection.inputStream
-        val result = readInputStream(inputStream)
-        inputStream.close()
+            val inputStream = connection.inputStream
+            val result = inputStream.use { readInputStream(it) }
 
-        connection.disconnect()
-        return result
+            return result
+        } finally {
+            connection.disconnect()
+        }
     }
 
     /**
