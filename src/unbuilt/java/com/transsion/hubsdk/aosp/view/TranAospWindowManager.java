@@ -12,7 +12,9 @@ import com.transsion.hubsdk.interfaces.view.ITranWindowManagerAdapter;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Forwards window calls to TranAospWindowManagerExt or, by reflection, to
@@ -29,10 +31,12 @@ public class TranAospWindowManager implements ITranWindowManagerAdapter {
      */
     private static Class<?> sClassName = TranDoorMan.getClass("com.transsion.hubcore.server.wm.ITranWindowManagerService");
     /**
-     * Holds the most recently wrapped listener. Unregister passes this one on and ignores its own
+     * Holds the most recently wrapped listener. Unregister looks up the wrapper of its own
      * listener argument.
      */
     private TranAospGestureExclusionListener mAospGestureExclusionListener = null;
+    private final Map<TranWindowManager.TranSystemGestureExclusionListener, TranAospGestureExclusionListener>
+            mAospGestureExclusionListeners = new HashMap<>();
     private TranAospWindowManagerExt mManagerExt = new TranAospWindowManagerExt(TranHubSdkManager.getContext());
 
     /**
@@ -120,6 +124,7 @@ public class TranAospWindowManager implements ITranWindowManagerAdapter {
             // With a null listener, the previously stored wrapper is passed on again, and it may
             // itself be null.
             mAospGestureExclusionListener = new TranAospGestureExclusionListener(listener);
+            mAospGestureExclusionListeners.put(listener, mAospGestureExclusionListener);
         }
         mManagerExt.registerSystemGestureExclusionListener(mAospGestureExclusionListener, displayId);
     }
@@ -154,9 +159,10 @@ public class TranAospWindowManager implements ITranWindowManagerAdapter {
 
     @Override
     public void unregisterSystemGestureExclusionListener(TranWindowManager.TranSystemGestureExclusionListener listener, int displayId) {
-        // The call is skipped when nothing was ever wrapped.
-        if (mAospGestureExclusionListener != null) {
-            mManagerExt.unregisterSystemGestureExclusionListener(mAospGestureExclusionListener, displayId);
+        // The call is skipped when this listener was never wrapped.
+        TranAospGestureExclusionListener wrapper = mAospGestureExclusionListeners.remove(listener);
+        if (wrapper != null) {
+            mManagerExt.unregisterSystemGestureExclusionListener(wrapper, displayId);
         }
     }
 
