@@ -1,6 +1,7 @@
 package com.transsion.hubsdk.core.telephony;
 
 import android.os.RemoteException;
+import android.telephony.SubscriptionManager;
 
 import com.transsion.hubsdk.TranServiceManager;
 import com.transsion.hubsdk.common.util.TranSdkLog;
@@ -38,24 +39,30 @@ public class TranThubSubscriptionManager implements ITranSubscriptionManagerAdap
 
     @Override
     public int getSlotIndex(int subId) {
+        if (mService == null) {
+            return SubscriptionManager.INVALID_SIM_SLOT_INDEX;
+        }
         try {
             return mService.getSlotIndex(subId);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
-        // Reached only on RemoteException, so callers get slot 0.
-        return 0;
+        // Reached only on RemoteException, so callers get an invalid slot index.
+        return SubscriptionManager.INVALID_SIM_SLOT_INDEX;
     }
 
     @Override
     public int[] getSubId(int slotIndex) {
+        if (mService == null) {
+            return null;
+        }
         try {
             return mService.getSubId(slotIndex);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
-        // Reached only on RemoteException, so callers get a one-element array holding 1.
-        return new int[]{1};
+        // Reached only on RemoteException, so callers get null.
+        return null;
     }
 
     @Override
