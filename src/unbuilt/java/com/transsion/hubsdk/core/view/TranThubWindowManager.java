@@ -14,7 +14,9 @@ import com.transsion.hubsdk.internal.policy.ITranKeyguardDismissCallback;
 import com.transsion.hubsdk.view.ITranSystemGestureExclusionListener;
 import com.transsion.hubsdk.view.ITranWindowManager;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Adapter over the window service binder, resolved once at construction. RemoteExceptions are
@@ -28,6 +30,9 @@ public class TranThubWindowManager implements ITranWindowManagerAdapter {
             TranServiceManager.getServiceIBinder(Context.WINDOW_SERVICE));
 
     private TranGestureExclusionListener mTranGestureExclusionListener = null;
+
+    private final Map<TranSystemGestureExclusionListener, TranGestureExclusionListener>
+            mGestureExclusionWrappers = new HashMap<>();
 
     /**
      * Leaves lp untouched; no flags are changed.
@@ -118,8 +123,9 @@ public class TranThubWindowManager implements ITranWindowManagerAdapter {
     public void registerSystemGestureExclusionListener(TranSystemGestureExclusionListener tranSystemGestureExclusionListener, int displayId) {
         if (mService != null) {
             // The wrapper is stored before the remote call, so it stays set even if registration
-            // throws. Only the latest wrapper is kept, and unregistering always uses that one.
+            // throws. Each wrapper is kept per client listener, and unregistering uses that one.
             mTranGestureExclusionListener = new TranGestureExclusionListener(tranSystemGestureExclusionListener);
+            mGestureExclusionWrappers.put(tranSystemGestureExclusionListener, mTranGestureExclusionListener);
             try {
                 mService.registerSystemGestureExclusionListener(mTranGestureExclusionListener, displayId);
             } catch (RemoteException e) {
@@ -130,10 +136,11 @@ public class TranThubWindowManager implements ITranWindowManagerAdapter {
 
     @Override
     public void unregisterSystemGestureExclusionListener(TranSystemGestureExclusionListener tranSystemGestureExclusionListener, int displayId) {
-        // Nothing is sent unless a register call has created a wrapper.
-        if (mService != null&&mTranGestureExclusionListener!=null) {
+        // Nothing is sent unless a register call has created a wrapper for this listener.
+        TranGestureExclusionListener wrapper = mGestureExclusionWrappers.remove(tranSystemGestureExclusionListener);
+        if (mService != null&&wrapper!=null) {
             try {
-                mService.unregisterSystemGestureExclusionListener(mTranGestureExclusionListener, displayId);
+                mService.unregisterSystemGestureExclusionListener(wrapper, displayId);
             } catch (RemoteException e) {
                 TranSdkLog.e(TAG,"registerSystemGestureExclusionListener fail");
             }
