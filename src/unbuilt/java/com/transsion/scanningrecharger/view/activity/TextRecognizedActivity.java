@@ -80,7 +80,7 @@ public class TextRecognizedActivity extends AppCompatActivity implements
     //暂停预览
     private boolean mIsStop = false;
     //是否正在执行识别结果runnable
-    boolean mIsProcessingRunable = false;
+    volatile boolean mIsProcessingRunable = false;
     //是否正在处理识别结果
     boolean mIsInProcessingResult = false;
     private ShakeDetector mSensorManagerHelper;
@@ -512,7 +512,7 @@ public class TextRecognizedActivity extends AppCompatActivity implements
                             .setAction(AnalyticsActions.ACTION_TOP_UP_DATA)
                             .build()
                     , new HitBuilders.EventBuilder()
-                            .setCategory(AnalyticsActions.TOP_UP_FOR_OTHER)
+                            .setCategory(AnalyticsActions.CATEGORY_TOP_UP)
                             .setAction(AnalyticsActions.ACTION_SELF)
                             .build());
         }
