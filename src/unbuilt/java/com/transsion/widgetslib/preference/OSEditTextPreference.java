@@ -30,6 +30,9 @@ public class OSEditTextPreference extends OSDialogPreference {
     @Override
     public void onBindDialogView(View view) {
         super.onBindDialogView(view);
+        if (this.editText == null) {
+            this.editText = new EditText(view.getContext());
+        }
         final EditText editText = this.editText;
         editText.setText(getText());
 
