@@ -70,6 +70,7 @@ public class ImageTransformHelper<ITextView extends View> {
                 }
                 return true;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 ((SignCallbackOwner)target).saveData();
                 ((SignCallbackOwner)target).viewOnTouch(true);
                 return true;
