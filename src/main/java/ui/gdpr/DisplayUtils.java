@@ -7,6 +7,7 @@ import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.InsetDrawable;
+import android.os.Build;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
@@ -245,6 +246,9 @@ public class DisplayUtils {
      */
     public static boolean isInMultiWindowMode2(Context context) {
         boolean isInMultiWindow = false;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
+            return false;
+        }
         try {
             if (context instanceof Activity) {
                 isInMultiWindow = ((Activity) context).isInMultiWindowMode();

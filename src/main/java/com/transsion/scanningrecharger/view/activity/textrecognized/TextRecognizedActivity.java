@@ -614,7 +614,7 @@ public class TextRecognizedActivity extends BaseView<TextRecognizedPresenter> im
         super.onCreate(bundle);
         // Multi-window mode is refused: a toast is shown and the activity finishes before
         // permissions or layout are touched.
-        if (isInMultiWindowMode()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && isInMultiWindowMode()) {
             ToastHelper.INSTANCE.show(this, 2131886391);
             finish();
             return;
