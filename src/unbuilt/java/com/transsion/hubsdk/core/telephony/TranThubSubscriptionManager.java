@@ -67,6 +67,9 @@ public class TranThubSubscriptionManager implements ITranSubscriptionManagerAdap
 
     @Override
     public void setDefaultDataSubId(int subId) {
+        if (mService == null) {
+            return;
+        }
         try {
             mService.setDefaultDataSubId(subId);
         } catch (RemoteException e) {
