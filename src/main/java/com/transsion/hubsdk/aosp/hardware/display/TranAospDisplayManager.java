@@ -16,6 +16,8 @@ import java.lang.ref.WeakReference;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Forwards dual-display and brightness calls to DisplayManager methods looked up by name through
@@ -27,6 +29,7 @@ public class TranAospDisplayManager implements ITranDisplayManagerAdapter {
     private DisplayManager mDiaplayManager;
     private Class mDisplayLister = null;
     private Object mDisplayListerObj = null;
+    private final Map<TranDisplayManager.DualDisplayListener, Object> mDisplayListerObjs = new HashMap<>();
     private Context mContext;
 
 
@@ -86,8 +89,8 @@ public class TranAospDisplayManager implements ITranDisplayManagerAdapter {
         // SDK listener.
         mDisplayListerObj = Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class[]{mDisplayLister}, new ListerProxy(mContext, dualDisplayListener));
-        // Each registration overwrites mDisplayListerObj, so only the most recent proxy is kept
-        // for unregistering.
+        // Each proxy is kept per SDK listener for unregistering.
+        mDisplayListerObjs.put(dualDisplayListener, mDisplayListerObj);
         TranDoorMan.invokeMethod(method, mDiaplayManager, mDisplayListerObj, handler);
     }
 
@@ -106,9 +109,12 @@ public class TranAospDisplayManager implements ITranDisplayManagerAdapter {
     @Override
     public void unregisterDualDisplayListener(TranDisplayManager.DualDisplayListener dualDisplayListener) {
         Method method = TranDoorMan.getMethod(mDiaplayManager.getClass(), "unregisterDualDisplayListener", mDisplayLister);
-        // Passes the stored proxy, not the listener argument, because the proxy is the object the
-        // platform holds.
-        TranDoorMan.invokeMethod(method, mDiaplayManager, mDisplayListerObj);
+        // Passes the listener's stored proxy, not the listener itself, because the proxy is the
+        // object the platform holds. Nothing is sent for a listener that was never registered.
+        Object proxy = mDisplayListerObjs.remove(dualDisplayListener);
+        if (proxy != null) {
+            TranDoorMan.invokeMethod(method, mDiaplayManager, proxy);
+        }
     }
 
     /**
