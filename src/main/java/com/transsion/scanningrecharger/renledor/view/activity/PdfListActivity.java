@@ -281,15 +281,15 @@ public class PdfListActivity extends BaseView<PdfListPresenter> implements View.
     }
 
     private void loadPdfData() {
-        List<PdfInfo> meals = PdfInfoManager.getInstance().loadAll();
+        List<PdfInfo> pdfInfos = PdfInfoManager.getInstance().loadAll();
         // Large lists are checked off the main thread behind a loading dialog
-        if (meals.size() > 50) {
+        if (pdfInfos.size() > 50) {
             LoadingDialog dialog = new LoadingDialog.Builder(this)
                     .setMessageRes(StringIds.scan_sort, true)
                     .show();
             ArrayList<PdfItem> items = new ArrayList<>();
             ArraySet<String> names = new ArraySet<>();
-            Disposable disposable = Observable.<List<PdfInfo>>create(emitter -> emitter.onNext(meals))
+            Disposable disposable = Observable.<List<PdfInfo>>create(emitter -> emitter.onNext(pdfInfos))
                     .observeOn(Schedulers.io())
                     .map(value -> {
                         loadPdfListData(value, items, names);
@@ -308,7 +308,7 @@ public class PdfListActivity extends BaseView<PdfListPresenter> implements View.
             // callback does not touch a destroyed activity.
             mCompositeDisposable.add(disposable);
         } else {
-            loadPdfListData(meals);
+            loadPdfListData(pdfInfos);
             initAdapterData();
         }
     }
@@ -318,12 +318,12 @@ public class PdfListActivity extends BaseView<PdfListPresenter> implements View.
      * are deleted. If the file exists but no Downloads entry matches the current name, the record
      * is skipped but kept. Only records that pass every check reach mRecycleList and mFileNames.
      */
-    private void loadPdfListData(List<PdfInfo> foo) {
-        loadPdfListData(foo, mRecycleList, mFileNames);
+    private void loadPdfListData(List<PdfInfo> pdfInfos) {
+        loadPdfListData(pdfInfos, mRecycleList, mFileNames);
     }
 
-    private void loadPdfListData(List<PdfInfo> foo, List<PdfItem> items, ArraySet<String> names) {
-        for (PdfInfo obj : foo) {
+    private void loadPdfListData(List<PdfInfo> pdfInfos, List<PdfItem> items, ArraySet<String> names) {
+        for (PdfInfo obj : pdfInfos) {
             String uri = obj.getPdfUri();
             if (FileUtil.fileExists(this, Uri.parse(uri))) {
                 String currentName = FileUtil.getDisplayName(this, Uri.parse(uri));
