@@ -56,9 +56,9 @@ import java.util.concurrent.TimeoutException;
 public class RechargeUtil {
 
     /**
-     * -1 means not yet resolved; initActionBarSize fills it once.
+     * -1 means not yet resolved; initAccentColor fills it once.
      */
-    public static  int actionBarSize = -1;
+    public static  int accentColor = -1;
 
     /**
      * The config fields default to 1 (enabled) until the remote provider returns a value for their
@@ -463,11 +463,11 @@ public class RechargeUtil {
      * Resolved only on the first call. outValue.data is stored as resolved, with no unit
      * conversion.
      */
-    public static void initActionBarSize(Context context) {
-        if (actionBarSize == -1) {
+    public static void initAccentColor(Context context) {
+        if (accentColor == -1) {
             TypedValue outValue = new TypedValue();
             context.getTheme().resolveAttribute(androidx.appcompat.R.attr.colorAccent, outValue, true);
-            actionBarSize = outValue.data;
+            accentColor = outValue.data;
         }
     }
 

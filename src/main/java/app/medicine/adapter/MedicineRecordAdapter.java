@@ -71,7 +71,7 @@ public class MedicineRecordAdapter extends RecyclerView.Adapter<MedicineRecordAd
             holder.statusView.setTextColor(context.getColor(2131101229));
         } else {
             holder.statusView.setText(2131886545);
-            holder.statusView.setTextColor(RechargeUtil.actionBarSize);
+            holder.statusView.setTextColor(RechargeUtil.accentColor);
         }
         // onClick reads this tag back, so it must be set on every bind or a click reports an old
         // position.

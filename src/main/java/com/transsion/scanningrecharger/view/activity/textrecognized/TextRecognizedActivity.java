@@ -609,7 +609,7 @@ public class TextRecognizedActivity extends BaseView<TextRecognizedPresenter> im
         HintPolicy.init();
         Utils.setAppTheme(this, 2131951631, 2131951637, 2131951634, false);
         ActivityRecorder.INSTANCE.record(this);
-        RechargeUtil.initActionBarSize(this);
+        RechargeUtil.initAccentColor(this);
         this.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         super.onCreate(bundle);
         // Multi-window mode is refused: a toast is shown and the activity finishes before
