@@ -165,16 +165,16 @@ public abstract class MeasureRenderer {
 
 	}
 	
-	public static String formatLength(float valueInMeters){
-		return formatLengthIn(valueInMeters, unitSystem);
+	public static String formatLength(float valueInUnit){
+		return formatLengthIn(valueInUnit, unitSystem);
 	}
 	
 	/**
 	 * Rounds to the nearest whole number, so 12.5 gives 13. The text carries no unit suffix;
 	 * unitSuffix supplies one.
 	 */
-	public static String formatLengthIn(float valueInMeters, LengthUnit u){
-		long value = Math.round(valueInMeters);
+	public static String formatLengthIn(float valueInUnit, LengthUnit u){
+		long value = Math.round(valueInUnit);
 		return value + "";
 	}
 	
