@@ -1,7 +1,6 @@
 package scanstate;
 
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -210,11 +209,6 @@ public abstract class TextRecognizedState {
     public abstract boolean startScanMode();
 
     // ---- Shared helpers ----
-
-    private void onConfirmClear(DialogInterface dialog, int which) {
-        activity.renleDorService.clear(activity);
-        activity.finish();
-    }
 
     /**
      * Shows the storage permission request dialog.

@@ -17,7 +17,6 @@ import android.view.animation.Transformation
 import androidx.core.content.ContextCompat
 import com.cylerex.camera.translate.R
 import state.CaptureState
-import kotlin.math.abs
 
 /**
  * Custom view that hands drawing and measuring to the current CaptureState. A null state draws
