@@ -206,6 +206,7 @@ public class EditDialogBuilder implements View.OnFocusChangeListener {
     public final void bindViews() {
         materialEditText = contentView.findViewById(ResourceIds.i);
         editText = materialEditText.getEditText();
+        counterText = contentView.findViewById(ResourceIds.nameCounter);
         editText.setOnFocusChangeListener(this);
         // Watcher with length 0: it updates the button but never the counter.
         editText.addTextChangedListener(new CounterTextWatcher(this, 0));
