@@ -27,7 +27,7 @@ public class PrivacyCheckCallback implements Runnable{
                 PrivacyManager.setCallback(new MarkPointUtil.DefaultGdprCallback());
             }
             FragmentManager manager = task.manager;
-            PrivacyManager.showPrivacy(manager, task.showDialog, null);
+            PrivacyManager.showPrivacy(manager, task.showDialog, task.config);
         } else {
             markpoint.MarkPointManager.getInstance().setEnabled(true);
         }
