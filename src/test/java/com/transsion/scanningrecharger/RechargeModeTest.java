@@ -124,6 +124,23 @@ public class RechargeModeTest {
     }
 
     @Test
+    public void aContactTappedInTheSuggestionsFillsItsNumberAndShowsItsName() throws Exception {
+        Phones.setUp(app, Phones.sim(0, "62130", "08031112222"));
+        Activity others = open(click(open(confirmPin()), R.id.to_up_other));
+        AutoCompleteTextView number = others.findViewById(R.id.phone_number);
+        com.transsion.scanningrecharger.adapter.SuggestedMemberListAdapter.ContactEntry ada =
+                new com.transsion.scanningrecharger.adapter.SuggestedMemberListAdapter.ContactEntry();
+        ada.name = "Ada";
+        ada.number = "08031234567";
+        android.widget.ListView list = new android.widget.ListView(others);
+        list.setAdapter(new android.widget.ArrayAdapter<>(others, 0, java.util.Collections.singletonList(ada)));
+        number.getOnItemClickListener().onItemClick(list, null, 0, 0);
+        Screens.idle();
+        assertEquals("08031234567", number.getText().toString());
+        assertEquals("Ada", ((android.widget.TextView) others.findViewById(R.id.contact_name)).getText().toString());
+    }
+
+    @Test
     public void unsupportedCarrierIsRefused() throws Exception {
         Phones.setUp(app, Phones.sim(0, "62140", "08041112222"));
         Activity chooseSim = open(confirmPin());

@@ -177,8 +177,8 @@ public class OtherChargePresenter extends BasePresenter<OthersChargeActivity> {
             if (getView() == null) {
                 return;
             }
-            getView().setContactName(displayName);
             getView().fillPhoneNumberWithFlag(displayNumber,  false);
+            getView().setContactName(displayName);
         }
     }
 

@@ -437,8 +437,9 @@ public class OthersChargeActivity extends BaseView<OtherChargePresenter> {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             SuggestedMemberListAdapter.ContactEntry contactEntry = (SuggestedMemberListAdapter.ContactEntry) parent.getAdapter().getItem(position);
             String phoneNumber = contactEntry.getNumber();
-            setContactName(contactEntry.getName());
+            // The number goes first: its text watcher clears the contact name.
             fillPhoneNumber(phoneNumber);
+            setContactName(contactEntry.getName());
         }
     }
 
