@@ -35,6 +35,8 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
@@ -259,6 +261,22 @@ final class DocHost {
             pages.add(new PdfPage(w, h, rgb));
         }
         return pages;
+    }
+
+    /** The app's private files: while storage is full, none can be created. */
+    @Implements(className = "android.app.ContextImpl")
+    public static class ShadowFullStorage extends org.robolectric.shadows.ShadowContextImpl {
+        @org.robolectric.annotation.RealObject
+        private Object real;
+
+        @Implementation
+        protected FileOutputStream openFileOutput(String name, int mode) throws FileNotFoundException {
+            if (ShadowPdfDocument.full) {
+                throw new FileNotFoundException(name + ": No space left on device");
+            }
+            return org.robolectric.shadow.api.Shadow.directlyOn(real, "android.app.ContextImpl", "openFileOutput",
+                    ClassParameter.from(String.class, name), ClassParameter.from(int.class, mode));
+        }
     }
 
     /** The platform's PDF writer: each page is drawn into a bitmap and written as one image. */

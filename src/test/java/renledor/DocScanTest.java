@@ -48,7 +48,7 @@ import res.ViewIds;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = DocHost.ShadowPdfDocument.class)
+@Config(shadows = {DocHost.ShadowPdfDocument.class, DocHost.ShadowFullStorage.class})
 public class DocScanTest {
 
     @Before
@@ -116,6 +116,19 @@ public class DocScanTest {
         assertEquals(0, ScanDocumentList.getInstance().getItemCount());
     }
 
+    @Test
+    public void aRecropThatCannotBeSavedKeepsThePage() {
+        DocHost.addPage(DocHost.shot(500, 400));
+        String page = ScanDocumentList.getInstance().getItem(0).getFileName();
+        ImageAdjustActivity activity = adjust(new Intent(RuntimeEnvironment.getApplication(), ImageAdjustActivity.class)
+                .putExtra("position", 0));
+        DocHost.ShadowPdfDocument.full = true;
+        confirm(activity);
+
+        assertEquals(page, ScanDocumentList.getInstance().getItem(0).getFileName());
+        assertNotNull(FileUtil.loadBitmapPrivate(page, activity, Bitmap.CompressFormat.JPEG));
+    }
+
     private static ConfirmDialog nameDialog(PictureViewPagerActivity pager) {
         DocHost.tap(pager.findViewById(IdRes.finishButton));
         ConfirmDialog dialog = ScanDocumentList.getInstance().getDialog();
@@ -138,6 +151,7 @@ public class DocScanTest {
 
         DocHost.enterName("a/b");
         assertTrue(dialog.isShowing());
+        assertEquals("3/30", ((TextView) dialog.findViewById(app.res.ResourceIds.nameCounter)).getText().toString());
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith(pager.getString(app.res.StringIds.invalidFileNameTip)));
 
         DocHost.enterName("report");

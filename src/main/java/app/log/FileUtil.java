@@ -170,8 +170,7 @@ public class FileUtil {
     }
 
     /**
-     * The returned name does not confirm the write; it is returned even when opening the file
-     * failed.
+     * Returns the name once the bitmap is written, or null when opening or writing the file failed.
      */
     public static String saveBitmapPrivate(Context context, Bitmap bitmap, String fileName, Bitmap.CompressFormat compressFormat) {
         if (context == null || bitmap == null) {
@@ -181,9 +180,12 @@ public class FileUtil {
         try {
             // MODE_PRIVATE replaces any existing file with the same name.
             fos = context.openFileOutput(fileName + "." + compressFormat.name(), Context.MODE_PRIVATE);
-            bitmap.compress(compressFormat, 100, fos);
+            if (!bitmap.compress(compressFormat, 100, fos)) {
+                fileName = null;
+            }
         } catch (FileNotFoundException e) {
             VerboseLogger.logVerbose2("FileUtil", "storePic FileNotFoundException e = " + e);
+            fileName = null;
         } finally {
             IoUtils.closeQuietly(fos);
         }

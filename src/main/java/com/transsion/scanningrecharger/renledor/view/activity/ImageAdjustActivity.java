@@ -455,11 +455,9 @@ public class ImageAdjustActivity extends BaseActivity implements View.OnClickLis
     }
 
     private boolean saveBitmapCut(Bitmap bitmap) {
-        //delete old bitmap
         PictureData pictureData = ScanDocumentList.getInstance().getItem(mPosition);
-        // The old file is deleted first, and the new crop is written under a fresh time-based
-        // name.
-        FileUtil.deletePrivateFile(this, pictureData.getFileName(), Bitmap.CompressFormat.JPEG);
+        // The new crop is written under a fresh time-based name, and the old file is deleted only
+        // once that save succeeded.
         Bitmap orignalBmp = BitmapUtil.convertBitmap(bitmap);
         Bitmap newBmp = BitmapUtil.rotateBitmap(orignalBmp,
                 pictureData.getRotate() % 4, true);
@@ -472,6 +470,8 @@ public class ImageAdjustActivity extends BaseActivity implements View.OnClickLis
             newBmp.recycle();
         }
         if (fileName != null) {
+            //delete old bitmap
+            FileUtil.deletePrivateFile(this, pictureData.getFileName(), Bitmap.CompressFormat.JPEG);
             pictureData.setFileName(fileName);
             // The cached picture is invalidated so the old image is not shown for this item.
             PictureCache pictureCache = ScanDocumentList.getInstance().getPictureCache(mPosition);
